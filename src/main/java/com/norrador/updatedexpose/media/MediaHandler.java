@@ -316,7 +316,7 @@ public class MediaHandler {
         Company_EmployeesHashMap cEmployeesHashMap = (Company_EmployeesHashMap) companyHashMap.get("companyEmployees");
         if (cEmployeesHashMap != null) {
 
-            ArrayList<Company_EmployeeHashMap> cEArray = new ArrayList<>(cEmployeesHashMap.values());
+            ArrayList<Company_EmployeeHashMap> cEArray = new ArrayList(cEmployeesHashMap.values());
             // Employee images are requested in ascending ceIndex order. Every ceIndex must parse
             // as an int, or the sort throws NumberFormatException.
             Collections.sort(cEArray, new Comparator<Company_EmployeeHashMap>() {

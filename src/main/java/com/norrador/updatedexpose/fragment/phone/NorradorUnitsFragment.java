@@ -120,7 +120,7 @@ public class NorradorUnitsFragment extends Fragment {
         ListView listView = (ListView) getView().findViewById(R.id.units_list);
         // This is a copy of the map's values, so sorting reorders only this list. Until a sorting
         // control is tapped, rows follow HashMap iteration order, even though NAME is highlighted.
-        list = new ArrayList<HashMap<String, Object>>(projectUnitsHashMap.values());
+        list = new ArrayList(projectUnitsHashMap.values());
 
         // Instantiate the custom list view adapter and set the new adapter to your list view
         unitsAdapter = new UnitsAdapter(getActivity(), list);

@@ -198,7 +198,7 @@ public class AboutUsFragment extends Fragment {
             ((RelativeLayout) impHost.findViewById(R.id.imp_company_team)).setVisibility(View.VISIBLE);
             // The map values are copied into a list because HashMap iteration order is
             // unspecified; only the sort fixes the display order.
-            ArrayList<Company_EmployeeHashMap> employees = new ArrayList<Company_EmployeeHashMap>(cEmployeesHashMap.values());
+            ArrayList<Company_EmployeeHashMap> employees = new ArrayList(cEmployeesHashMap.values());
             Collections.sort(employees, new Comparator<Company_EmployeeHashMap>() {
                 @Override
                 public int compare(final Company_EmployeeHashMap employee1,

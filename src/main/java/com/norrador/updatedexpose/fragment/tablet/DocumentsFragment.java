@@ -103,7 +103,7 @@ public class DocumentsFragment extends Fragment{
     /**
      * Getter Function for the host RelativeLayout.
      */
-    public RelativeLayout getHost() {
+    public RelativeLayout getHostLayout() {
         // Returns null until initializeDocuments has run once.
         return host;
     }

@@ -471,7 +471,7 @@ public class NorraDorPageThreeContentFragment extends Fragment {
 		ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 		// Each unit map goes into the list as the same reference, not a copy. The table starts in
 		// the iteration order of that map's values until a column is tapped.
-		for (Project_UnitHashMap map : ((ExposeActivity) getActivity()).getProjectUnitsHashMap().values()) {
+		for (Object map : ((ExposeActivity) getActivity()).getProjectUnitsHashMap().values()) {
 			list.add((HashMap<String, Object>) map);
 		}
 		return list;
