@@ -741,6 +741,7 @@ public class ExposeActivity extends ActionBarActivity implements
 		adjuster = new Adjuster(this);
 		
 		storageHandler = new StorageHandler(this);
+		realmHandler = new RealmHandler(this);
         
 		// ////////////////////////////////////////////////
 		// GET START PARAMETERS
@@ -1038,6 +1039,7 @@ public class ExposeActivity extends ActionBarActivity implements
 		mediaHandler = new MediaHandler(this.getApplicationContext(),projectId, dJSONString,pJSONString,cJSONString);
 		listSelectionArray = null;
 		listSelectionArray = realmHandler.getFavoritesListSelectionList();
+		listAdapter = new FavoritesListSelectionAdapter(this, listSelectionArray);
 		listAdapter.notifyDataSetChanged();
 		
 		alertDialogBuilder = new AlertDialog.Builder(this);

@@ -557,6 +557,15 @@ public class MainActivity extends FragmentActivity implements
         
         adjuster = new Adjuster(this);
         storageHandler = new StorageHandler(this);
+        realmHandler = new RealmHandler(this);
+        // on the first start the store gets its two default lists and the download queue row
+        if(!realmHandler.queueExists()){
+        	realmHandler.createDefaultOnlineListDataset();
+        	realmHandler.createDefaultOfflineListDataset();
+        	realmHandler.createQueueDataset();
+        }
+        downloadQueueArray = realmHandler.getDownloadQueueEntryList();
+        queueAdapter = new ArrayAdapter<DownloadQueueObject>(this, android.R.layout.simple_list_item_1, downloadQueueArray);
         
         isCreating= true;
         
@@ -647,6 +656,7 @@ public class MainActivity extends FragmentActivity implements
             
             noConnectionTextView = (TextView)findViewById(R.id.search_offline_text);
             downloadQueueListView = (ListView) findViewById(R.id.favDownloadQueue);
+            downloadQueueListView.setAdapter(queueAdapter);
             initializeProgressBar();
             
 

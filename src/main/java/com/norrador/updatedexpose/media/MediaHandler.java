@@ -67,12 +67,12 @@ public class MediaHandler {
      * and handleNewFavorite need the five-argument constructor.
      */
     public MediaHandler(Context context) {
-        this.storageHandler = new StorageHandler(this.context);
+        this.storageHandler = new StorageHandler(context);
         this.context = context;
     }
 
     public MediaHandler(Context context, long iProjectId, String iJSONString, String pJsonString, String cJsonString) {
-        this.storageHandler = new StorageHandler(this.context);
+        this.storageHandler = new StorageHandler(context);
         this.realmHandler = new RealmHandler(context);
         this.context = context;
         this.projectId = iProjectId;

@@ -40,13 +40,18 @@ public class ConnectionListenerService extends IntentService {
 
         // poll connectivity and broadcast whenever the status changes
         Intent inte = new Intent("INTENT_CONNECTION_STATUS");
-        // This loop never returns. The worker thread stays on this intent, and intents queued
-        // after it are not handled.
+        // This loop returns only when its thread is interrupted. The worker thread stays on this
+        // intent, and intents queued after it are not handled. It looks once a second.
         while (true) {
             if (connectionActive != checkConnectivity()) {
                 connectionActive = checkConnectivity();
                 inte.putExtra("connection", checkConnectivity());
                 sendBroadcast(inte);
+            }
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                return;
             }
         }
     }

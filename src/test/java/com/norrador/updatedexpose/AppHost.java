@@ -1,0 +1,95 @@
+package com.norrador.updatedexpose;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.norrador.updatedexpose.gui.MainActivity;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Plays the host's part under Robolectric, as Android would and no more: it runs each service
+ * that the app starts and lets the main looper (and its clock) go on. The app's server is the
+ * replacement in stubs/server, started before the tests (stubs/server/run.sh start).
+ */
+public final class AppHost {
+
+    public static final String TABLET = "w1280dp-h800dp-xlarge-land";
+    public static final String PHONE = "w360dp-h640dp-normal-port";
+
+    private static final long TIMEOUT_MS = 60000;
+
+    private AppHost() {
+    }
+
+    /** Starts the launcher activity of the manifest and waits until its home screen is built. */
+    public static MainActivity startHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        runUntil("home screen built", () -> activity.findViewById(R.id.splash_screen_container).getVisibility() != View.VISIBLE);
+        return activity;
+    }
+
+    /** Runs the started services and the main looper until done holds; fails after a minute. */
+    public static void runUntil(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for: " + what);
+            }
+            step();
+        }
+    }
+
+    /** Lets the app work for a while (services, looper, background tasks). */
+    public static void runFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            step();
+        }
+    }
+
+    /** Runs the activity that the app started last (startActivity) and returns it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T startNextActivity(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
+            fail("expected " + type.getSimpleName() + " to be started, got " + intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void step() {
+        runStartedServices();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Class service = Class.forName(intent.getComponent().getClassName());
+                Robolectric.buildService(service, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
