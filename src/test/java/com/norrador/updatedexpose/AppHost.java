@@ -16,6 +16,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Plays the host's part under Robolectric, as Android would and no more: it runs each service
@@ -34,11 +35,19 @@ public final class AppHost {
 
     /** Starts the launcher activity of the manifest and waits until its home screen is built. */
     public static MainActivity startHome() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        final MainActivity activity = launchHome().get();
         runUntil("home screen built", () -> activity.findViewById(R.id.splash_screen_container).getVisibility() != View.VISIBLE);
         return activity;
+    }
+
+    /**
+     * Starts the launcher activity of the manifest without waiting for its home screen; the
+     * controller takes it through its lifecycle (pause, resume, destroy).
+     */
+    public static ActivityController<MainActivity> launchHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity(MainActivity.class, launch).setup();
     }
 
     /** Runs the started services and the main looper until done holds; fails after a minute. */
