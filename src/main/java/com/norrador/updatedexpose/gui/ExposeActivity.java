@@ -1099,12 +1099,10 @@ public class ExposeActivity extends ActionBarActivity implements
 							// create queue entry for filling the queue with the right data
 							realmHandler.createQueueEntryDataset(projectId,Long.valueOf(String.valueOf(companyHashMap.get("companyId"))),dJSONString,pJSONString,cJSONString,listSelectionArray.get(item).getListId(),title);
 							
-							//create newly project object if project doesn't exist
-							if(!realmHandler.projectDatasetExists(projectId)){		
-								// Media is fetched only for the project or company record that is
-								// not yet stored.
-								mediaHandler.getProjectMedia(hashmapID,listSelectionArray.get(item).getListId(),viewMode);
-							}
+							// Missing project media are fetched even for a project already stored from an
+							// online list (files on storage are skipped); company media only while no
+							// offline list holds the company.
+							mediaHandler.getProjectMedia(hashmapID,listSelectionArray.get(item).getListId(),viewMode);
 							
 							//create newly company object if it doesnt exist
 							if(!realmHandler.companyDatasetExists(Long.valueOf(String.valueOf(companyHashMap.get("companyId"))))){	

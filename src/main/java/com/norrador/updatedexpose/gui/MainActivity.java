@@ -2190,6 +2190,9 @@ public class MainActivity extends FragmentActivity implements
 		// Refreshes the UI for connectivity changes that happened while the receiver was
 		// unregistered, before listening again.
 		onConnectionStatusChanged(adjuster.checkConnectivity());
+		// The exposé may have queued offline favourites meanwhile; their downloads report here.
+		queueAdapter.clear();
+		queueAdapter.addAll(realmHandler.getDownloadQueueEntryList());
 		registerReceiver(myReceiver, iFilter);
 
 		// Skipped on first launch, because only onPause sets the flag.
