@@ -64,9 +64,9 @@ public class MediaDownloadService extends IntentService {
             if (intent.getExtras().getString("extension").equals("pdf")) {
 
                 HttpRequestHandler httpRequestHandler = new HttpRequestHandler();
-                // The PDF is written straight to /sdcard/<directory>/<filename>.<extension>.
-                // Images are written afterwards by StorageHandler.
-                pdf = httpRequestHandler.httpPdfRequest(intent.getExtras().getString("url"), (("/sdcard/" + intent.getExtras().getString("directory") + "/" + intent.getExtras().getString("filename") + "." + intent.getExtras().getString("extension"))));
+                // The PDF is written straight to <directory>/<filename>.<extension> on external
+                // storage. Images are written afterwards by StorageHandler.
+                pdf = httpRequestHandler.httpPdfRequest(intent.getExtras().getString("url"), storageHandler.mountExternalStorageAndGetStoragePath(intent.getExtras().getString("filename") + "." + intent.getExtras().getString("extension"), intent.getExtras().getString("directory"), this));
 
                 //download images
             } else {

@@ -118,7 +118,7 @@ public class ExposeFragment extends Fragment {
 
 			FragmentManager fm = getChildFragmentManager();
 			Project_ImagesHashMap projectImagesHashMap=((ExposeActivity)getActivity()).getProjectImagesHashMap();
-			String s=((SeApplication)getActivity().getApplicationContext()).getCONST().DIR_EXPOSES;
+			String s=((SeApplication)getActivity().getApplicationContext()).getCONST().DIR_EXPOSES+"/"+((ExposeActivity)getActivity()).getProjectId();
 			TextView view=(TextView)diashowHost.findViewById(R.id.expose_project_diashow_indicator_textview);
 			adapter=new SlideFragmentAdapter(fm,"p",projectImagesHashMap,s, true,view);
 			pager.setAdapter(adapter);

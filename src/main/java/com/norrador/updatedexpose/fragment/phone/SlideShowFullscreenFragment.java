@@ -84,7 +84,7 @@ public class SlideShowFullscreenFragment extends Fragment {
 			// create the imageadapter that is responsible for filling the
 			// Viewpager
 			adapter = new SlideFragmentAdapter(childfm, "p", projectImagesHashMap,
-					actionbarTextView, application.getCONST().DIR_EXPOSES, false);
+					actionbarTextView, application.getCONST().DIR_EXPOSES + "/" + ((ExposeActivity) getActivity()).getProjectId(), false);
 			// add Adapter ti Viewpager
 			pager.setAdapter(adapter);
 
