@@ -215,7 +215,7 @@ public class MiniExposeFragment extends Fragment{
 		}
 		
 
-		if(projectHashMap.get("projectVideos") != null && ((Project_ImagesHashMap)projectHashMap.get("projectVideos")).size() > 0){
+		if(projectHashMap.get("projectVideos") != null && ((Project_VideosHashMap)projectHashMap.get("projectVideos")).size() > 0){
 			
 			((ImageView)getView().findViewById(R.id.miniexpose_image_video)).setImageBitmap(((ExposeActivity)getActivity()).getDesignHandler().getDesignImage("b_video"));
 			

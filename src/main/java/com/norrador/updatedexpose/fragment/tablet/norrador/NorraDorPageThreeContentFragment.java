@@ -93,9 +93,9 @@ public class NorraDorPageThreeContentFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// Create a new RelativeLayout as the root view to which all other
+		// Create a new FrameLayout as the root view to which all other
 		// content fragments will be added
-		return new RelativeLayout(getActivity());
+		return new FrameLayout(getActivity());
 	}
 
 	/**
