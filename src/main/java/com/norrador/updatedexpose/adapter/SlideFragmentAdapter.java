@@ -179,7 +179,7 @@ public class SlideFragmentAdapter extends FragmentStatePagerAdapter implements V
 		// slideshowObjectList being non-null selects the slideshow source for both count and
 		// pages.
 		if(slideshowObjectList != null) {
-			return slideshowObjectList.size();
+			return eIdArray.size();
 		} else {
 			return imageHashMapList.size();
 		}

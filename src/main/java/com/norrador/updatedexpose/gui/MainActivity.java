@@ -615,7 +615,7 @@ public class MainActivity extends FragmentActivity implements
             regId = getRegistrationId(this);
 
             // The order matters. An empty id means a first registration. The exact string "GCM App
-            // version changed" forces a re-registration with true. Any other value is treated as a
+            // version changed" forces a re-registration, with true only if a user id is stored. Any other value is treated as a
             // valid id and goes on to the API checks.
             if (regId.isEmpty()) {
             	
@@ -624,7 +624,7 @@ public class MainActivity extends FragmentActivity implements
             }
         	else if(regId.equals("GCM App version changed")){
 
-        		registerOnGcmServer(true);
+        		registerOnGcmServer(!prefs.getString("user_id", "").isEmpty());
         	}
             else if(prefs.getString("user_id", "").isEmpty() || prefs.getString("user_hash", "").isEmpty()){
             	
@@ -3461,7 +3461,7 @@ public class MainActivity extends FragmentActivity implements
                 msg = "Device registered, registration ID=" + regId;
                 // The registration id is stored before either API call, so it is kept even if
                 // those calls fail. id_update reuses the user_id and user_hash saved in
-                // preferences, which are empty strings if never stored. Otherwise a full device
+                // preferences. Otherwise a full device
                 // registration runs first.
                 storeRegistrationId(context, regId);
                 if (id_update) {
