@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
@@ -67,6 +69,20 @@ public final class AppHost {
         while (System.currentTimeMillis() < end) {
             step();
         }
+    }
+
+    /**
+     * As runUntil, and draws the activity's window each step as the display would (the host
+     * draws no frames of its own), so views that move while drawn, such as a ViewPager scrolling
+     * to a page, get there.
+     */
+    public static void runDrawingUntil(String what, Activity activity, BooleanSupplier done) {
+        final View root = activity.getWindow().getDecorView();
+        final Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        runUntil(what, () -> {
+            root.draw(new Canvas(frame));
+            return done.getAsBoolean();
+        });
     }
 
     /** Runs the activity that the app started last (startActivity) and returns it. */
