@@ -315,7 +315,7 @@ public class ExposeActivity extends ActionBarActivity implements
 		FragmentManager fManager = getSupportFragmentManager();
 		FragmentTransaction fTransaction = fManager.beginTransaction();
 
-		if (fManager.findFragmentByTag("TAG_FRAGMENT_ABOUT") == null) {
+		if (fManager.findFragmentByTag("TAG_FRAGMENT_NORRADOR_UNITS") == null) {
 			fTransaction.add(R.id.exposecontainer, new NorradorUnitsFragment(), "TAG_FRAGMENT_NORRADOR_UNITS");
 			fTransaction.addToBackStack("TAG_FRAGMENT_ABOUT");
 			fTransaction.commit();
