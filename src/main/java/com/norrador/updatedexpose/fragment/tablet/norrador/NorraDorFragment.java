@@ -859,7 +859,7 @@ public class NorraDorFragment extends Fragment {
         setContentForPageOneAndTwoSlider(String.valueOf(projectHashMap.get("descriptionTitle1")), String.valueOf(projectHashMap.get("descriptionText1")));
 
         if (pageOneExpand == null) {
-            initializeAnimationForDecriptionSliderPageTwo();
+            initializeAnimationForDecriptionSliderPageOne();
         }
     }
 

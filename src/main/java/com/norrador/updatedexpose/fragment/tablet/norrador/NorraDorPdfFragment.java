@@ -208,7 +208,7 @@ public class NorraDorPdfFragment extends Fragment {
 				downloadTask.executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 			} else {
-				showPdf(pdfHashMap, prefix);
+				Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.NoConnectionForLoading), Toast.LENGTH_LONG).show();
 			}
 		} else {
 			try {
@@ -223,7 +223,7 @@ public class NorraDorPdfFragment extends Fragment {
 									AsyncTask.THREAD_POOL_EXECUTOR,
 									new Void[0]);
 				} else {
-					showPdf(pdfHashMap, prefix);
+					Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.NoConnectionForLoading), Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -274,7 +274,7 @@ public class NorraDorPdfFragment extends Fragment {
 				downloadTask.executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 			} else {
-				showPdf(pdfHashMap);
+				Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.NoConnectionForLoading), Toast.LENGTH_LONG).show();
 			}
 		} else {
 			try {
@@ -290,7 +290,7 @@ public class NorraDorPdfFragment extends Fragment {
 									AsyncTask.THREAD_POOL_EXECUTOR,
 									new Void[0]);
 				} else {
-					showPdf(pdfHashMap);
+					Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.NoConnectionForLoading), Toast.LENGTH_LONG).show();
 				}
 			}
 		}
