@@ -367,14 +367,14 @@ public class ExposeFragment extends Fragment {
 		switch (String.valueOf(projectHashMap.get("viewMode"))) {
 		case "0":
 
-			if (projectHashMap.containsKey("descriptionText2")&&String.valueOf(projectHashMap.get("descriptionText1")).length()>0){
+			if (projectHashMap.containsKey("descriptionText1")&&String.valueOf(projectHashMap.get("descriptionText1")).length()>0){
 				getView().findViewById(R.id.expose_project_description_host).setVisibility(View.VISIBLE);
 
 				// An empty descriptionTitle1 falls back to the Location string.
 				String s=projectHashMap.get("descriptionTitle1").equals("") ? getResources().getString(R.string.Location) : String.valueOf(projectHashMap.get("descriptionTitle1"));
 					((LinearLayout)getView().findViewById(R.id.expose_project_description_host)).addView(getCustomDescriptionLayout(s, String.valueOf(projectHashMap.get("descriptionText1"))));
 			}
-			if (projectHashMap.containsKey("descriptionText1")&&String.valueOf(projectHashMap.get("descriptionText2")).length()>0){
+			if (projectHashMap.containsKey("descriptionText2")&&String.valueOf(projectHashMap.get("descriptionText2")).length()>0){
 				getView().findViewById(R.id.expose_project_furnishing_host).setVisibility(View.VISIBLE);
 
 				// An empty descriptionTitle2 falls back to the ObjectDescription string.
