@@ -102,8 +102,8 @@ public class HttpRequestHandler {
 	}
 	
 	/**
-	 * Streams the body to local_save_path in 1024-byte chunks. Any status other than 200 throws an
-	 * uncaught RuntimeException to the caller, and the finally block still disconnects.
+	 * Streams the body to local_save_path in 1024-byte chunks. Any status other than 200 returns
+	 * null, as the callers expect of a failed download, and the finally block still disconnects.
 	 */
 	public File httpPdfRequest(String pdfURL, String local_save_path) {
 
@@ -135,7 +135,7 @@ public class HttpRequestHandler {
 		     out.close();
 		     in.close();
 		   } else {
-		    throw new RuntimeException("Failed : HTTP error code : " + con.getResponseCode());
+		    Log.e("HTTP RESPONSE Failed", "HTTP error code : " + con.getResponseCode());
 		   }
 
 		  } catch (MalformedURLException ex) {
