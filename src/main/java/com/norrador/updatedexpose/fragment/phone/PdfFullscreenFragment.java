@@ -96,8 +96,10 @@ public class PdfFullscreenFragment extends Fragment {
 			storageHandler.deleteDirectoryAndEntries(new File(path));
 		}
 
-		// the file name is built from the Id, Timestamp and FormatExtension entries of the given prefix
-		path = storageHandler.mountExternalStorageAndGetStoragePath(pdfHashMap.get(prefix + "Id") + "_"
+		// the file name is built from the Id, Timestamp and FormatExtension entries of the given prefix;
+		// an empty prefix (a unit's floor plan) uses the "uProjectPdf" keys, as the download does
+		path = storageHandler.mountExternalStorageAndGetStoragePath(prefix.equals("") ? pdfHashMap.get("uProjectPdfId") + "_"
+				+ pdfHashMap.get("uProjectPdfTimestamp") + "." + pdfHashMap.get("uProjectPdfExtension") : pdfHashMap.get(prefix + "Id") + "_"
 				+ pdfHashMap.get(prefix + "Timestamp") + "." + pdfHashMap.get(prefix + "FormatExtension"),
 				((SeApplication) getActivity().getApplicationContext()).getCONST().DIR_EXPOSES + "/"
 						+ ((ExposeActivity) getActivity()).getProjectId(), getActivity());
@@ -122,8 +124,8 @@ public class PdfFullscreenFragment extends Fragment {
 				downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} 
 			else {
-				// recall the method if no connection can be made
-				showPdf();
+				// no connection: the file can be neither shown nor loaded
+				Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.NoConnectionForLoading), Toast.LENGTH_LONG).show();
 			}
 		} else {
 			// show the downloaded && stored pdf file --> if it is displayed --> do not load it again
