@@ -317,12 +317,12 @@ public class DesignHandler {
             } else {
 
                 // The alpha attribute is a percentage from 0 to 100. Multiplying by 2.55 and
-                // rounding maps it onto 0–255, which is then written as hex in front of the
+                // rounding maps it onto 0–255, which is then written as two hex digits in front of the
                 // six-digit color. Example: alpha "50" gives 127.5, rounded to 128, hex "80", so
                 // color "FF0000" becomes "#80FF0000", half-transparent red. Alpha "100" gives 255,
                 // hex "ff", fully opaque.
                 color = Color.parseColor("#"
-                        +Integer.toHexString((int)Math.round(Double.valueOf(getAttributesHashMap().get(alpha_key))*2.55))
+                        +Integer.toHexString((int)Math.round(Double.valueOf(getAttributesHashMap().get(alpha_key))*2.55)+256).substring(1)
                         +getAttributesHashMap().get(color_key));
             }
 
@@ -370,7 +370,7 @@ public class DesignHandler {
         } else {
 
             this.SearchSubcategoryBackgroundColor = Color.parseColor("#"
-                    +Integer.toHexString((int)Math.round(Double.valueOf(getAttributesHashMap().get(alpha_key))*2.55))
+                    +Integer.toHexString((int)Math.round(Double.valueOf(getAttributesHashMap().get(alpha_key))*2.55)+256).substring(1)
                     + getAttributesHashMap().get(color_key));
         }
 
@@ -385,7 +385,7 @@ public class DesignHandler {
         } else {
 
             this.SearchMenuSeperatorColor = Color.parseColor("#"
-                    +Integer.toHexString((int)Math.round(Double.valueOf(getAttributesHashMap().get(alpha_key))*2.55))
+                    +Integer.toHexString((int)Math.round(Double.valueOf(getAttributesHashMap().get(alpha_key))*2.55)+256).substring(1)
                     + getAttributesHashMap().get(color_key));
         }
 
@@ -400,7 +400,7 @@ public class DesignHandler {
         } else {
 
             this.SearchMenuBackgroundColor = Color.parseColor("#"
-                    +Integer.toHexString((int)Math.round(Double.valueOf(getAttributesHashMap().get(alpha_key))*2.55))
+                    +Integer.toHexString((int)Math.round(Double.valueOf(getAttributesHashMap().get(alpha_key))*2.55)+256).substring(1)
                     + getAttributesHashMap().get(color_key));
         }
 
@@ -431,7 +431,7 @@ public class DesignHandler {
         } else {
 
             this.ButtonTextColor = Color.parseColor("#"
-                    +Integer.toHexString((int)Math.round(Double.valueOf(getAttributesHashMap().get(alpha_key))*2.55))
+                    +Integer.toHexString((int)Math.round(Double.valueOf(getAttributesHashMap().get(alpha_key))*2.55)+256).substring(1)
                     + getAttributesHashMap().get(color_key));
         }
 
@@ -446,7 +446,7 @@ public class DesignHandler {
         } else {
 
             this.ButtonBorderColor = Color.parseColor("#"
-                    +Integer.toHexString((int)Math.round(Double.valueOf(getAttributesHashMap().get(alpha_key))*2.55))
+                    +Integer.toHexString((int)Math.round(Double.valueOf(getAttributesHashMap().get(alpha_key))*2.55)+256).substring(1)
                     + getAttributesHashMap().get(color_key));
         }
 
@@ -461,7 +461,7 @@ public class DesignHandler {
         } else {
 
             this.ButtonFromColor = Color.parseColor("#"
-                    +Integer.toHexString((int)Math.round(Double.valueOf(getAttributesHashMap().get(alpha_key))*2.55))
+                    +Integer.toHexString((int)Math.round(Double.valueOf(getAttributesHashMap().get(alpha_key))*2.55)+256).substring(1)
                     + getAttributesHashMap().get(color_key));
         }
 
@@ -488,7 +488,7 @@ public class DesignHandler {
         } else {
 
             this.SearchInfoViewHeadlineColor = Color.parseColor("#"
-                    +Integer.toHexString((int)Math.round(Double.valueOf(getAttributesHashMap().get(alpha_key))*2.55))
+                    +Integer.toHexString((int)Math.round(Double.valueOf(getAttributesHashMap().get(alpha_key))*2.55)+256).substring(1)
                     + getAttributesHashMap().get(color_key));
         }
     }
@@ -525,7 +525,7 @@ public class DesignHandler {
         } else {
 
             this.SearchInfoViewBackgroundColor = Color.parseColor("#"
-                    +Integer.toHexString((int)Math.round(Double.valueOf(getAttributesHashMap().get(alpha_key))*2.55))
+                    +Integer.toHexString((int)Math.round(Double.valueOf(getAttributesHashMap().get(alpha_key))*2.55)+256).substring(1)
                     + getAttributesHashMap().get(color_key));
         }
 
@@ -552,7 +552,7 @@ public class DesignHandler {
         } else {
 
             this.SearchInfoViewSubheadlineColor = Color.parseColor("#"
-                    +Integer.toHexString((int)Math.round(Double.valueOf(getAttributesHashMap().get(alpha_key))*2.55))
+                    +Integer.toHexString((int)Math.round(Double.valueOf(getAttributesHashMap().get(alpha_key))*2.55)+256).substring(1)
                     + getAttributesHashMap().get(color_key));
         }
     }
@@ -582,7 +582,7 @@ public class DesignHandler {
         } else {
 
             this.SearchInfoViewSeperatorColor = Color.parseColor("#"
-                    +Integer.toHexString((int)Math.round(Double.valueOf(getAttributesHashMap().get(alpha_key))*2.55))
+                    +Integer.toHexString((int)Math.round(Double.valueOf(getAttributesHashMap().get(alpha_key))*2.55)+256).substring(1)
                     + getAttributesHashMap().get(color_key));
         }
     }
@@ -608,7 +608,7 @@ public class DesignHandler {
         } else {
 
             this.SearchInfoViewFactKeyColor = Color.parseColor("#"
-                    +Integer.toHexString((int)Math.round(Double.valueOf(getAttributesHashMap().get(alpha_key))*2.55))
+                    +Integer.toHexString((int)Math.round(Double.valueOf(getAttributesHashMap().get(alpha_key))*2.55)+256).substring(1)
                     + getAttributesHashMap().get(color_key));
         }
     }
@@ -634,7 +634,7 @@ public class DesignHandler {
         } else {
 
             this.SearchInfoViewFactValueColor = Color.parseColor("#"
-                    +Integer.toHexString((int)Math.round(Double.valueOf(getAttributesHashMap().get(alpha_key))*2.55))
+                    +Integer.toHexString((int)Math.round(Double.valueOf(getAttributesHashMap().get(alpha_key))*2.55)+256).substring(1)
                     + getAttributesHashMap().get(color_key));
         }
     }
@@ -660,7 +660,7 @@ public class DesignHandler {
         } else {
 
             this.SearchProjectAddHeadlineColor = Color.parseColor("#"
-                    +Integer.toHexString((int)Math.round(Double.valueOf(getAttributesHashMap().get(alpha_key))*2.55))
+                    +Integer.toHexString((int)Math.round(Double.valueOf(getAttributesHashMap().get(alpha_key))*2.55)+256).substring(1)
                     + getAttributesHashMap().get(color_key));
         }
     }
@@ -686,7 +686,7 @@ public class DesignHandler {
         } else {
 
             this.MenubarCaptionColor = Color.parseColor("#"
-                    +Integer.toHexString((int)Math.round(Double.valueOf(getAttributesHashMap().get(alpha_key))*2.55))
+                    +Integer.toHexString((int)Math.round(Double.valueOf(getAttributesHashMap().get(alpha_key))*2.55)+256).substring(1)
                     + getAttributesHashMap().get(color_key));
         }
     }
