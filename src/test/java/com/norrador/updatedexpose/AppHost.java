@@ -14,11 +14,14 @@ import android.view.View;
 import com.norrador.updatedexpose.gui.MainActivity;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * Plays the host's part under Robolectric, as Android would and no more: it runs each service
@@ -93,6 +96,29 @@ public final class AppHost {
             fail("expected " + type.getSimpleName() + " to be started, got " + intent);
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Runs the services started so far as Android runs a service started several times: one
+     * instance per service class gets every start, so an IntentService works through its intents
+     * one at a time (runUntil and runFor give each start an instance, and a thread, of its own).
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void runStartedServicesInOneInstance() {
+        Map<String, ServiceController> instances = new HashMap<>();
+        int startId = 0;
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            if (!instances.containsKey(name)) {
+                try {
+                    instances.put(name, Robolectric.buildService((Class) Class.forName(name), intent).create());
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            instances.get(name).withIntent(intent).startCommand(0, ++startId);
+        }
     }
 
     private static void step() {
