@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
-import com.joanzapata.pdfview.PDFView;
 import com.norrador.updatedexpose.application.SeApplication;
 import com.norrador.updatedexpose.gui.ExposeActivity;
 import com.norrador.updatedexpose.gui.MainActivity;
