@@ -13,7 +13,8 @@ import java.util.List;
 /**
  * Stand-in for Google Maps' GoogleMap for this build: keeps its markers, map type, UI settings,
  * camera and listeners, and works out the visible region from the camera and its view's size.
- * Camera moves and animations end at once and then tell the OnCameraChangeListener. Nothing is
+ * Camera moves and animations end at once and then tell the OnCameraChangeListener (once the view
+ * has a size, as a map renders, and so ends a move, only then). Nothing is
  * drawn and no touch reaches the listeners; a test calls the kept listeners itself.
  */
 public final class GoogleMap {
@@ -39,6 +40,8 @@ public final class GoogleMap {
 	/** The marker whose info window is open, and the view the adapter gave for it (null: default window). */
 	private Marker infoWindowMarker;
 	private View infoWindowView;
+	/** A camera change waits for the view's first layout with a size. */
+	private boolean cameraChangePending;
 
 	GoogleMap(View view) {
 		this.view = view;
@@ -78,8 +81,24 @@ public final class GoogleMap {
 	public void moveCamera(CameraUpdate update) {
 		float zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, update.position.zoom));
 		camera = new CameraPosition.Builder().target(update.position.target).zoom(zoom).build();
-		if (onCameraChangeListener != null)
-			onCameraChangeListener.onCameraChange(camera);
+		if (view.getWidth() > 0 && view.getHeight() > 0) {
+			if (onCameraChangeListener != null)
+				onCameraChangeListener.onCameraChange(camera);
+		} else if (!cameraChangePending) {
+			cameraChangePending = true;
+			view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+				@Override
+				public void onLayoutChange(View v, int left, int top, int right, int bottom,
+						int oldLeft, int oldTop, int oldRight, int oldBottom) {
+					if (right > left && bottom > top) {
+						v.removeOnLayoutChangeListener(this);
+						cameraChangePending = false;
+						if (onCameraChangeListener != null)
+							onCameraChangeListener.onCameraChange(camera);
+					}
+				}
+			});
+		}
 	}
 
 	/**
