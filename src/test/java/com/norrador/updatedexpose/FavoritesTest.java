@@ -99,9 +99,7 @@ public class FavoritesTest {
         ViewPager pager = favouritesPager();
         assertEquals(2, pager.getAdapter().getCount());
         for (int page = 0; page < 2; page++) {
-            pager.setCurrentItem(page);
-            AppHost.runFor(200);
-            assertEquals("Frankfurt", text(favourite(pager).findViewById(R.id.location)));
+            assertEquals("Frankfurt", text(showPage(pager, page).findViewById(R.id.location)));
         }
     }
 
@@ -114,11 +112,10 @@ public class FavoritesTest {
         awaitOfflineFavourite();
         home.findViewById(R.id.homescreen_menu_favorites_button).performClick();
         ViewPager pager = favouritesPager();
-        pager.setCurrentItem(1);
-        AppHost.runFor(200);
+        View favourite = showPage(pager, 1);
 
         networkOff();
-        favourite(pager).findViewById(R.id.favorites_element).performClick();
+        favourite.findViewById(R.id.favorites_element).performClick();
         homeController.pause();
         expose = AppHost.startNextActivity(ExposeActivity.class);
         assertTrue(expose.getOfflineAccess());
@@ -128,7 +125,7 @@ public class FavoritesTest {
         AppHost.runUntil("first image from storage", () -> image.getDrawable() instanceof BitmapDrawable && sameSize(((BitmapDrawable) image.getDrawable()).getBitmap(), stored));
 
         backToHome();
-        favourite(pager).findViewById(R.id.favoritesView).performClick();
+        favourite.findViewById(R.id.favoritesView).performClick();
         assertEquals(0, shownList(pager).getAdapter().getCount());
         assertFalse(realm().listEntryDatasetExists(OFFLINE_LIST, PROJECT));
         assertFalse(exposeDir().exists());
@@ -327,12 +324,14 @@ public class FavoritesTest {
         return new File(Environment.getExternalStorageDirectory(), CONST.DIR_COMPANIES + "/7");
     }
 
-    /** The first favourite on the page the pager shows. */
-    private static View favourite(ViewPager pager) {
+    /** Turns to a page of the favourites screen and returns the first favourite it shows. */
+    private static View showPage(final ViewPager pager, int page) {
+        pager.setCurrentItem(page, false);
+        AppHost.runUntil("favourite on page " + page, () -> shownList(pager) != null && shownList(pager).getChildAt(0) != null);
         return shownList(pager).getChildAt(0);
     }
 
-    /** The favourites list of the page the pager shows. */
+    /** The favourites list of the page the pager shows; null until the pager has laid it out. */
     private static ListView shownList(ViewPager pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
@@ -340,7 +339,7 @@ public class FavoritesTest {
                 return (ListView) page.findViewById(R.id.favoritesList);
             }
         }
-        throw new AssertionError("no page shown");
+        return null;
     }
 
     private static View child(ViewGroup grid, String title) {
