@@ -14,7 +14,9 @@ import android.view.View;
 import com.norrador.updatedexpose.gui.MainActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -35,6 +37,10 @@ public final class AppHost {
 
     private static final long TIMEOUT_MS = 60000;
 
+    private static final List<ActivityController<?>> activities = new ArrayList<>();
+    private static final Map<String, ServiceController<?>> services = new HashMap<>();
+    private static int startId;
+
     private AppHost() {
     }
 
@@ -52,7 +58,7 @@ public final class AppHost {
     public static ActivityController<MainActivity> launchHome() {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return Robolectric.buildActivity(MainActivity.class, launch).setup();
+        return started(Robolectric.buildActivity(MainActivity.class, launch).setup());
     }
 
     /** Runs the started services and the main looper until done holds; fails after a minute. */
@@ -95,30 +101,31 @@ public final class AppHost {
         if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
             fail("expected " + type.getSimpleName() + " to be started, got " + intent);
         }
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return started(Robolectric.buildActivity(type, intent).setup()).get();
+    }
+
+    /** Keeps an activity the test started itself, so that closeApp closes it too. */
+    public static <T extends Activity> ActivityController<T> started(ActivityController<T> activity) {
+        activities.add(activity);
+        return activity;
     }
 
     /**
-     * Runs the services started so far as Android runs a service started several times: one
-     * instance per service class gets every start, so an IntentService works through its intents
-     * one at a time (runUntil and runFor give each start an instance, and a thread, of its own).
+     * Closes the app as Android does when it goes away, once what it is animating has ended: every
+     * service the host runs is destroyed, then every activity the host started is paused, stopped
+     * and destroyed (that stops the app's timers). Call it after each test, so nothing of one test
+     * runs on into the next.
      */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    public static void runStartedServicesInOneInstance() {
-        Map<String, ServiceController> instances = new HashMap<>();
-        int startId = 0;
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            String name = intent.getComponent().getClassName();
-            if (!instances.containsKey(name)) {
-                try {
-                    instances.put(name, Robolectric.buildService((Class) Class.forName(name), intent).create());
-                } catch (ClassNotFoundException e) {
-                    throw new AssertionError(e);
-                }
-            }
-            instances.get(name).withIntent(intent).startCommand(0, ++startId);
+    public static void closeApp() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        for (ServiceController<?> service : services.values()) {
+            service.destroy();
         }
+        for (ActivityController<?> activity : activities) {
+            activity.close();
+        }
+        activities.clear();
+        services.clear();
     }
 
     private static void step() {
@@ -131,16 +138,23 @@ public final class AppHost {
         }
     }
 
+    /**
+     * As Android runs a service started several times: one instance per service class gets every
+     * start, so an IntentService works through its intents one at a time on its worker thread.
+     */
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static void runStartedServices() {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            try {
-                Class service = Class.forName(intent.getComponent().getClassName());
-                Robolectric.buildService(service, intent).create().startCommand(0, 1);
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
+            String name = intent.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                try {
+                    services.put(name, Robolectric.buildService((Class) Class.forName(name), intent).create());
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
             }
+            services.get(name).withIntent(intent).startCommand(0, ++startId);
         }
     }
 }

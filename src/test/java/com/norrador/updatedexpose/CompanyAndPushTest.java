@@ -48,6 +48,7 @@ import net.hockeyapp.android.ExceptionHandler;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -65,6 +66,11 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyAndPushTest {
+
+    @After
+    public void closeApp() {
+        AppHost.closeApp();
+    }
 
     private static final Path CONTACT_LOG = Paths.get("target/server/contact.log");
 

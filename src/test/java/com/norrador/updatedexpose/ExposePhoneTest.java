@@ -30,6 +30,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +46,11 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.PHONE)
 public class ExposePhoneTest {
+
+    @After
+    public void closeApp() {
+        AppHost.closeApp();
+    }
 
     private ExposeActivity expose;
 

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +48,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
 public class ExposeTabletTest {
+
+    @After
+    public void closeApp() {
+        AppHost.closeApp();
+    }
 
     /** View mode "0": NorraDor with the project (E5) and company (E4), slideshow, video, company profile. */
     @Test

@@ -59,6 +59,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
 
+    @After
+    public void closeApp() {
+        AppHost.closeApp();
+    }
+
     private static final long PROJECT = 101;
     private static final long ONLINE_LIST = 1;
     private static final long OFFLINE_LIST = 2;
@@ -276,7 +281,6 @@ public class FavoritesTest {
 
     /** Runs the media downloads until the offline list holds the project. */
     private void awaitOfflineFavourite() {
-        AppHost.runStartedServicesInOneInstance();
         AppHost.runUntil("offline favourite stored", () -> realm().listEntryDatasetExists(OFFLINE_LIST, PROJECT));
     }
 

@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,6 +52,11 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
+
+    @After
+    public void closeApp() {
+        AppHost.closeApp();
+    }
 
     /** Tablet: the strip of tiles; a tile opens its overlay with the facts; "load_expose" starts the exposé. */
     @Test
