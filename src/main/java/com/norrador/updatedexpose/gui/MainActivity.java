@@ -179,7 +179,7 @@ public class MainActivity extends FragmentActivity implements
 	/**
 	 * Seconds since the epoch as returned by getTimestamp, not milliseconds.
 	 */
-	private long appPausedTimestamp;
+	private static long appPausedTimestamp;
 	private long appResumedTimestamp;
 	
     /**
