@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -19,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norrador.updatedexpose.gui.MainActivity;
+import com.norrador.updatedexpose.service.SyncService;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -30,6 +32,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -119,6 +122,26 @@ public class StartUpTest {
         assertEquals(0, parts[2].lastModified());
         assertEquals(server("magazine.json").get("magazineModified").toString(), read(storage("sync.txt")).get("magazineModified"));
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_VIEW_FLIPPER").isVisible());
+    }
+
+    /** The pause is measured across activity instances: a relaunch within the hour syncs once. */
+    @Test
+    @Config(qualifiers = AppHost.PHONE)
+    public void relaunchWithinTheHourSyncsOnce() {
+        ActivityController<MainActivity> first = AppHost.launchHome();
+        AppHost.runUntil("home screen built", () -> !splashShown(first.get()));
+        first.pause().stop().destroy();
+
+        final MainActivity home = AppHost.launchHome().get();
+
+        List<String> syncs = new ArrayList<>();
+        for (Intent service : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            if (service.getComponent().getClassName().equals(SyncService.class.getName())) {
+                syncs.add(service.getAction());
+            }
+        }
+        assertEquals(Arrays.asList("INTENT_CHECK_SYNC"), syncs);
+        AppHost.runUntil("home screen built", () -> !splashShown(home));
     }
 
     @Test
