@@ -564,7 +564,8 @@ public class MainActivity extends FragmentActivity implements
         	realmHandler.createDefaultOfflineListDataset();
         	realmHandler.createQueueDataset();
         }
-        downloadQueueArray = realmHandler.getDownloadQueueEntryList();
+        // filled from the store in onResume
+        downloadQueueArray = new ArrayList<DownloadQueueObject>();
         queueAdapter = new ArrayAdapter<DownloadQueueObject>(this, android.R.layout.simple_list_item_1, downloadQueueArray);
         
         isCreating= true;
