@@ -7,6 +7,7 @@ import io.realm.internal.Table;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * Rows of one model's table, narrowed by each condition as it is added.
@@ -27,33 +28,24 @@ public class RealmQuery<E extends RealmObject> {
 
     public RealmQuery<E> equalTo(String fieldName, long value) {
         long column = table.getColumnIndex(fieldName);
-        List<Row> matches = new ArrayList<>();
-        for (Row row : rows) {
-            if (row.getLong(column) == value) {
-                matches.add(row);
-            }
-        }
-        rows = matches;
-        return this;
+        return keep(row -> row.getLong(column) == value);
     }
 
     public RealmQuery<E> equalTo(String fieldName, boolean value) {
         long column = table.getColumnIndex(fieldName);
-        List<Row> matches = new ArrayList<>();
-        for (Row row : rows) {
-            if (row.getBoolean(column) == value) {
-                matches.add(row);
-            }
-        }
-        rows = matches;
-        return this;
+        return keep(row -> row.getBoolean(column) == value);
     }
 
     public RealmQuery<E> notEqualTo(String fieldName, long value) {
         long column = table.getColumnIndex(fieldName);
+        return keep(row -> row.getLong(column) != value);
+    }
+
+    /** Narrows the matched rows to those that pass the test. */
+    private RealmQuery<E> keep(Predicate<Row> test) {
         List<Row> matches = new ArrayList<>();
         for (Row row : rows) {
-            if (row.getLong(column) != value) {
+            if (test.test(row)) {
                 matches.add(row);
             }
         }
