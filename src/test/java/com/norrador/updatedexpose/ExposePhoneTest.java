@@ -72,12 +72,20 @@ public class ExposePhoneTest {
         ViewPager pager = (ViewPager) expose.findViewById(R.id.expose_project_diashow_pager);
         assertEquals("1 / 4", text(expose.findViewById(R.id.expose_project_diashow_indicator_textview)));
         final ImageView image = (ImageView) pager.getChildAt(0).findViewById(R.id.diashow_image);
-        AppHost.runUntil("first image loaded", () -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap() != null);
+        AppHost.runUntil("first image loaded", () -> loaded(image));
         pager.getChildAt(0).performClick();
         assertTrue(shown("TAG_FRAGMENT_EXPOSE_FULLSCREEN_SLIDESHOW"));
         assertEquals("Wohnpark Mainufer Ansicht 1", text(expose.getActionBarTitle()));
-
+        final ViewPager slides = (ViewPager) expose.findViewById(R.id.expose_project_fullscreen_pager);
+        AppHost.runUntil("slideshow image shown", () -> slides.getChildCount() > 0 && loaded(slides.getChildAt(0).findViewById(R.id.diashow_image)));
+        // Back closes the slideshow: the exposé is back with its action bar, the title cleared
         expose.onBackPressed();
+        AppHost.runFor(200);
+        assertFalse(shown("TAG_FRAGMENT_EXPOSE_FULLSCREEN_SLIDESHOW"));
+        assertTrue(shown("TAG_FRAGMENT_EXPOSE"));
+        assertTrue(expose.getSupportActionBar().isShowing());
+        assertEquals("", text(expose.getActionBarTitle()));
+
         expose.findViewById(R.id.expose_map_overlay).performClick();
         assertTrue(shown("TAG_FRAGMENT_EXPOSE_FULLSCREEN_MAP"));
         assertEquals("Schaumainkai 12\n60594 Hessen", text(expose.getActionBarTitle()));
@@ -205,6 +213,11 @@ public class ExposePhoneTest {
     /** The file the PDF view (stand-in) was given to show. */
     private File shownPdf() {
         return ReflectionHelpers.getField(expose.findViewById(R.id.pdfview), "file");
+    }
+
+    private static boolean loaded(View image) {
+        Object drawable = ((ImageView) image).getDrawable();
+        return drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null;
     }
 
     /** The child of parent that shows the text (in any case), or null. */

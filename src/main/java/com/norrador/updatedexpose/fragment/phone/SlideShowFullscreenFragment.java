@@ -174,9 +174,9 @@ public class SlideShowFullscreenFragment extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 
-		// The position is saved before the adapter is removed, so the slideshow can reopen at the
-		// same picture. An IllegalStateException skips all remaining steps, including showing the
-		// bars and clearing the title.
+		// The position is saved and the bars and title restored before the adapter is removed, so
+		// the slideshow can reopen at the same picture. Removing the adapter commits on the child
+		// fragment manager, which is already destroyed here, so it throws and adapter stays set.
 		try {
 			// remember the current position of the slideshow
 			activityCallback.updateExposeSlideShowPosition(pager.getCurrentItem());
@@ -188,8 +188,8 @@ public class SlideShowFullscreenFragment extends Fragment {
 			pager.setAdapter(null);
 			adapter = null;
 		}
-		catch (IllegalStateException e) {
-			// if the onDestroy is called after backButton was clicked the exception will be thrown
+		catch (IllegalStateException | NullPointerException e) {
+			// older support libraries throw an IllegalStateException there, 25.x a NullPointerException
 		}
 	}
 
