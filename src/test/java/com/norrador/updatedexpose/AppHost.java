@@ -16,6 +16,7 @@ import com.norrador.updatedexpose.gui.MainActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -108,6 +109,17 @@ public final class AppHost {
     public static <T extends Activity> ActivityController<T> started(ActivityController<T> activity) {
         activities.add(activity);
         return activity;
+    }
+
+    /** Destroys the activities that have finished, as Android does once they have left the screen. */
+    public static void destroyFinished() {
+        for (Iterator<ActivityController<?>> it = activities.iterator(); it.hasNext(); ) {
+            ActivityController<?> activity = it.next();
+            if (activity.get().isFinishing()) {
+                activity.close();
+                it.remove();
+            }
+        }
     }
 
     /**

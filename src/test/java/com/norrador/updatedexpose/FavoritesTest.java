@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -37,7 +38,9 @@ import java.net.ProxySelector;
 import java.net.ServerSocket;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.After;
@@ -49,6 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * J9 (save a favourite from the exposé) and J14 (favourite lists on the home screen) against the
@@ -94,7 +98,23 @@ public class FavoritesTest {
         chooseList(phoneFavouritesButton(), "Meine Merkliste II");
         assertTrue(realm().queueEntryExists(PROJECT, OFFLINE_LIST));
         backToHome();
+        // the home screen shows the download queue, a row with the project's title and progress,
+        // until the download is done
+        final View queueHost = home.findViewById(R.id.favDownloadQueueHost);
+        final Adapter queue = ((ListView) home.findViewById(R.id.favDownloadQueue)).getAdapter();
+        assertEquals(View.VISIBLE, queueHost.getVisibility());
+        assertEquals("Wohnpark Mainufer: die Lage  0 %", queue.getItem(0).toString());
+        final List<String> rows = new ArrayList<>();
+        queue.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                rows.add(queue.isEmpty() ? "" : queue.getItem(0).toString());
+            }
+        });
         awaitOfflineFavourite();
+        AppHost.runUntil("download queue hidden", () -> queueHost.getVisibility() == View.GONE);
+        assertTrue(rows.toString(), rows.contains("Wohnpark Mainufer: die Lage  100 %"));
+        assertTrue(queue.isEmpty());
         assertFalse(realm().queueEntryExists(PROJECT, OFFLINE_LIST));
         assertTrue(new File(exposeDir(), "1011_1700001101.png").isFile());
         assertTrue(new File(exposeDir(), "51012_1700001101.pdf").length() > 0);
@@ -113,8 +133,9 @@ public class FavoritesTest {
     public void j14_phoneOfflineFavouriteOpensWithoutNetworkAndIsDeleted() throws IOException {
         openPhoneExpose("Wohnpark Mainufer");
         chooseList(phoneFavouritesButton(), "Meine Merkliste II");
-        backToHome();
         awaitOfflineFavourite();
+        // the exposé, opened online, is closed after the download: the favourite keeps its PDFs
+        backToHome();
         home.findViewById(R.id.homescreen_menu_favorites_button).performClick();
         ViewPager pager = favouritesPager();
         View favourite = showPage(pager, 1);
@@ -128,6 +149,13 @@ public class FavoritesTest {
         final Bitmap stored = BitmapFactory.decodeFile(new File(exposeDir(), "1011_1700001101.png").getPath());
         final ImageView image = (ImageView) ((ViewPager) expose.findViewById(R.id.expose_project_diashow_pager)).getChildAt(0).findViewById(R.id.diashow_image);
         AppHost.runUntil("first image from storage", () -> image.getDrawable() instanceof BitmapDrawable && sameSize(((BitmapDrawable) image.getDrawable()).getBitmap(), stored));
+        // the phone's rows open documents only online; the PDF screen shows the stored one
+        @SuppressWarnings("unchecked")
+        HashMap<String, Object> documentData = (HashMap<String, Object>) expose.getProjectDocumentsHashMap().values().iterator().next();
+        expose.showFullscreenPdfFragment("d", documentData);
+        final File document = new File(exposeDir(), "51012_1700001101.pdf");
+        AppHost.runUntil("stored document shown", () -> expose.findViewById(R.id.pdfview) != null && document.equals(ReflectionHelpers.getField(expose.findViewById(R.id.pdfview), "file")));
+        expose.onBackPressed();
 
         backToHome();
         favourite.findViewById(R.id.favoritesView).performClick();
@@ -272,11 +300,12 @@ public class FavoritesTest {
         throw new AssertionError("no list " + listName);
     }
 
-    /** Back from the exposé to the home screen, which Android resumes. */
+    /** Back from the exposé to the home screen, which Android resumes; the exposé is destroyed. */
     private void backToHome() {
         expose.onBackPressed();
         assertTrue(expose.isFinishing());
         homeController.resume();
+        AppHost.destroyFinished();
     }
 
     /** Runs the media downloads until the offline list holds the project. */

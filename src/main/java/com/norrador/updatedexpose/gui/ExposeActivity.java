@@ -1190,8 +1190,12 @@ public class ExposeActivity extends ActionBarActivity implements
 		super.onDestroy();
 		Log.i(TAG,"onDestroy()");
 		
-		//delete the stored PDF files
-		if(!offlineAccess){
+		//delete the stored PDF files, unless an offline list holds the project or is downloading it
+		boolean storedOffline = false;
+		for (long listId : realmHandler.getListIds()) {
+			storedOffline |= realmHandler.getListOfflineFlag(listId) && (realmHandler.listEntryDatasetExists(listId, projectId) || realmHandler.queueEntryExists(projectId, listId));
+		}
+		if(!offlineAccess && !storedOffline){
 			delteStoredPdfs(this.getProjectExposesHashMap(), "e");
 			delteStoredPdfs(this.getProjectDocumentsHashMap(), "d");
 			delteStoredPdfs(this.getProjectFootprintsHashMap(), "f");

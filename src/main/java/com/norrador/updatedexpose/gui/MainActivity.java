@@ -2194,6 +2194,7 @@ public class MainActivity extends FragmentActivity implements
 		// The exposé may have queued offline favourites meanwhile; their downloads report here.
 		queueAdapter.clear();
 		queueAdapter.addAll(realmHandler.getDownloadQueueEntryList());
+		checkDowloadQueue();
 		registerReceiver(myReceiver, iFilter);
 
 		// Skipped on first launch, because only onPause sets the flag.
@@ -3688,10 +3689,14 @@ public class MainActivity extends FragmentActivity implements
 				// valid index into downloadQueueArray.
 				downloadQueueArray.get(intent.getExtras().getInt("queuePosition")).setProgress((int) intent.getExtras().getDouble("progress"));
 				queueAdapter.notifyDataSetChanged();
+				checkDowloadQueue();
 			}
 
 			if (intent.getAction().equals("INTENT_EXPOSE_DOWNLOAD_DONE")) {
-
+				// the finished entry has left the stored queue
+				queueAdapter.clear();
+				queueAdapter.addAll(realmHandler.getDownloadQueueEntryList());
+				checkDowloadQueue();
 			}
 			if (intent.getAction().equals("INTENT_CONNECTION_STATUS")) {
 				onConnectionStatusChanged(intent.getExtras().getBoolean("connection"));

@@ -31,4 +31,10 @@ public class DownloadQueueObject {
 	public void setProgress(int progress) {
 		this.progress = progress;
 	}
+
+	/** The row text of the queue list (simple_list_item_1): title and progress. */
+	@Override
+	public String toString() {
+		return title + "  " + progress + " %";
+	}
 }
