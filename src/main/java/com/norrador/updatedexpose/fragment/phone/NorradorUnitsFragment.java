@@ -3,7 +3,6 @@ package com.norrador.updatedexpose.fragment.phone;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
@@ -324,12 +323,9 @@ public class NorradorUnitsFragment extends Fragment {
         // rect.top is the status bar height. 2dp is taken off so the collapsed menu sits 2dp lower
         // than the plain height would give.
         int     statusBarHeight         = rectangle.top    - adjuster.dpToPx(2);
-        Resources resources             = getActivity().getResources();
-        int     resourceId              = resources.getIdentifier("navigation_bar_height", "dimen", "android");
-        int     navigationBarHeight     = 0;
-        // When the platform has no navigation_bar_height dimen, the id is 0 and the height stays
-        // 0.
-        if (resourceId > 0)             navigationBarHeight = resources.getDimensionPixelSize(resourceId);
+        // The navigation bar the window really has: what its visible frame leaves below it (the
+        // platform's navigation_bar_height is there even where the window has no such bar).
+        int     navigationBarHeight     = CONST.SCREEN_HEIGHT - rectangle.bottom;
         // This moves the menu up so that, if the layout is as tall as the area below the action
         // bar, only its bottom 25dp stay visible. For example, a 1920px screen with a 168px action
         // bar, 63px status bar and 126px navigation bar leaves 1563px. With 25dp = 75px,
