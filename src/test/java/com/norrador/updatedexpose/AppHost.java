@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 
@@ -19,6 +20,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -125,8 +127,8 @@ public final class AppHost {
     /**
      * Closes the app as Android does when it goes away, once what it is animating has ended: every
      * service the host runs is destroyed, then every activity the host started is paused, stopped
-     * and destroyed (that stops the app's timers). Call it after each test, so nothing of one test
-     * runs on into the next.
+     * and destroyed (that stops the app's timers), and its background work is ended
+     * (endBackgroundWork). Call it after each test, so nothing of one test runs on into the next.
      */
     public static void closeApp() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -136,8 +138,37 @@ public final class AppHost {
         for (ActivityController<?> activity : activities) {
             activity.close();
         }
+        endBackgroundWork();
         activities.clear();
         services.clear();
+    }
+
+    /**
+     * Ends the app's background work as the end of its process would, so that none of it works on
+     * into the next test (each test has its own storage, which Robolectric finds anew on the
+     * first call after the test before has ended): the worker threads of its services are
+     * interrupted and waited for, and so are its AsyncTasks under way (the pool counts as idle
+     * once no task has run over a few looks, since one task hands the next on as it ends).
+     */
+    private static void endBackgroundWork() {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        try {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getName().startsWith("IntentService[")) {
+                    thread.interrupt();
+                    thread.join(Math.max(1, end - System.currentTimeMillis()));
+                }
+            }
+            ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+            for (int idleLooks = 0; idleLooks < 3; idleLooks = tasks.getActiveCount() == 0 ? idleLooks + 1 : 0) {
+                if (System.currentTimeMillis() > end) {
+                    fail("background work still running after the app was closed");
+                }
+                Thread.sleep(20);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static void step() {
