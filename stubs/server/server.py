@@ -15,7 +15,7 @@ Host header:
   http  search-staging.realty-app.example /rest/catalog/filter/... same search
   http  rest.media-host.example       /source/<s>/media/<id>    videos (Basic auth)
 Media are generated at start: a solid-colour PNG per image id (colour = first three bytes of
-md5("<source>/<id>")), a one-page PDF showing the item's title, a track-less MP4 for videos.
+md5("<source>/<id>"), or the design's imageColours for the images under captions), a one-page PDF showing the item's title, a track-less MP4 for videos.
 Each accepted contact form is appended as one JSON line to <run dir>/contact.log.
 """
 import argparse
@@ -117,12 +117,13 @@ class Store:
         self.build_media()
 
     def build_media(self):
-        def image(source, media_id, size=(200, 150)):
-            self.media[(str(source), str(media_id))] = ("image/png", png(size[0], size[1], colour(source, media_id)))
+        def image(source, media_id, size=(200, 150), rgb=None):
+            self.media[(str(source), str(media_id))] = ("image/png", png(size[0], size[1], rgb or colour(source, media_id)))
 
-        for ids in self.design["images"].values():
+        for key, ids in self.design["images"].items():
+            rgb = self.design["imageColours"].get(key)
             for media_id in ids:
-                image(self.design["source"], media_id, (48, 48))
+                image(self.design["source"], media_id, (48, 48), rgb and bytes.fromhex(rgb))
         for editorial in self.magazine["magazine"]["editorials"]:
             for img in editorial["eImages"]:
                 image("12", img["eiId"])     # the app fetches magazine images from source 12
