@@ -128,7 +128,8 @@ public final class AppHost {
      * Closes the app as Android does when it goes away, once what it is animating has ended: every
      * service the host runs is destroyed, then every activity the host started is paused, stopped
      * and destroyed (that stops the app's timers), and its background work is ended
-     * (endBackgroundWork). Call it after each test, so nothing of one test runs on into the next.
+     * (endBackgroundWork). It forgets them even when that fails, so the next test runs its own
+     * services. Call it after each test, so nothing of one test runs on into the next.
      */
     public static void closeApp() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -138,9 +139,12 @@ public final class AppHost {
         for (ActivityController<?> activity : activities) {
             activity.close();
         }
-        endBackgroundWork();
-        activities.clear();
-        services.clear();
+        try {
+            endBackgroundWork();
+        } finally {
+            activities.clear();
+            services.clear();
+        }
     }
 
     /**

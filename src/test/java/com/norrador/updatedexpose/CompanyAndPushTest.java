@@ -212,6 +212,7 @@ public class CompanyAndPushTest {
         assertEquals(versionCode(), prefs.getInt("appVersion", -1));
         assertTrue(prefs.getString("user_id", "").matches("\\d+"));
         assertFalse(prefs.getString("user_hash", "").isEmpty());
+        AppHost.runUntil("home screen built", () -> first.get().findViewById(R.id.splash_screen_container).getVisibility() != View.VISIBLE);
         first.pause().stop().destroy();
 
         // stored values that any GCM or device call would overwrite
@@ -238,10 +239,11 @@ public class CompanyAndPushTest {
         first.pause().stop().destroy();
 
         prefs.edit().clear().putString("registration_id", "stored-id").putInt("appVersion", versionCode() - 1).commit();
-        AppHost.launchHome();
+        final MainActivity second = AppHost.launchHome().get();
         AppHost.runUntil("device registered", () -> prefs.getBoolean("PROPERTY_DEVICE_REGISTERED", false));
         assertTrue(prefs.getString("user_id", "").matches("\\d+"));
         assertEquals(versionCode(), prefs.getInt("appVersion", -1));
+        AppHost.runUntil("home screen built", () -> second.findViewById(R.id.splash_screen_container).getVisibility() != View.VISIBLE);
     }
 
     /** J16: a push message delivered as the system would becomes a notification that opens the app. */
@@ -277,6 +279,7 @@ public class CompanyAndPushTest {
             app.pause().resume();
             assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof ExceptionHandler);
             assertEquals("no crash reports to upload", 0, CrashManager.hasStackTraces(new WeakReference<Context>(app.get())));
+            AppHost.runUntil("home screen built", () -> app.get().findViewById(R.id.splash_screen_container).getVisibility() != View.VISIBLE);
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
