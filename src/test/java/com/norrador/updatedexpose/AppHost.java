@@ -49,9 +49,14 @@ public final class AppHost {
 
     /** Starts the launcher activity of the manifest and waits until its home screen is built. */
     public static MainActivity startHome() {
-        final MainActivity activity = launchHome().get();
-        runUntil("home screen built", () -> activity.findViewById(R.id.splash_screen_container).getVisibility() != View.VISIBLE);
+        MainActivity activity = launchHome().get();
+        waitForHome(activity);
         return activity;
+    }
+
+    /** Runs the app until the home screen that activity launched is built (its splash is gone). */
+    public static void waitForHome(MainActivity activity) {
+        runUntil("home screen built", () -> activity.findViewById(R.id.splash_screen_container).getVisibility() != View.VISIBLE);
     }
 
     /**

@@ -212,7 +212,7 @@ public class CompanyAndPushTest {
         assertEquals(versionCode(), prefs.getInt("appVersion", -1));
         assertTrue(prefs.getString("user_id", "").matches("\\d+"));
         assertFalse(prefs.getString("user_hash", "").isEmpty());
-        AppHost.runUntil("home screen built", () -> first.get().findViewById(R.id.splash_screen_container).getVisibility() != View.VISIBLE);
+        AppHost.waitForHome(first.get());
         first.pause().stop().destroy();
 
         // stored values that any GCM or device call would overwrite
@@ -233,7 +233,7 @@ public class CompanyAndPushTest {
         prefs.edit().putString("registration_id", "stored-id").putInt("appVersion", versionCode())
                 .putString("user_id", "1").putString("user_hash", "wrong-hash").commit();
         ActivityController<MainActivity> first = AppHost.launchHome();
-        AppHost.runUntil("home screen built", () -> first.get().findViewById(R.id.splash_screen_container).getVisibility() != View.VISIBLE);
+        AppHost.waitForHome(first.get());
         AppHost.runUntil("background work done", CompanyAndPushTest::idle);
         assertFalse(prefs.getBoolean("PROPERTY_DEVICE_REGISTERED", false));
         first.pause().stop().destroy();
@@ -243,7 +243,7 @@ public class CompanyAndPushTest {
         AppHost.runUntil("device registered", () -> prefs.getBoolean("PROPERTY_DEVICE_REGISTERED", false));
         assertTrue(prefs.getString("user_id", "").matches("\\d+"));
         assertEquals(versionCode(), prefs.getInt("appVersion", -1));
-        AppHost.runUntil("home screen built", () -> second.findViewById(R.id.splash_screen_container).getVisibility() != View.VISIBLE);
+        AppHost.waitForHome(second);
     }
 
     /** J16: a push message delivered as the system would becomes a notification that opens the app. */
@@ -279,7 +279,7 @@ public class CompanyAndPushTest {
             app.pause().resume();
             assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof ExceptionHandler);
             assertEquals("no crash reports to upload", 0, CrashManager.hasStackTraces(new WeakReference<Context>(app.get())));
-            AppHost.runUntil("home screen built", () -> app.get().findViewById(R.id.splash_screen_container).getVisibility() != View.VISIBLE);
+            AppHost.waitForHome(app.get());
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }

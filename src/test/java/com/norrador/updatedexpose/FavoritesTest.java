@@ -279,7 +279,7 @@ public class FavoritesTest {
     private void startHome() {
         homeController = AppHost.launchHome();
         home = homeController.get();
-        AppHost.runUntil("home screen built", () -> home.findViewById(R.id.splash_screen_container).getVisibility() != View.VISIBLE);
+        AppHost.waitForHome(home);
     }
 
     private View phoneFavouritesButton() {

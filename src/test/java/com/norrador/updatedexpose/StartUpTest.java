@@ -102,7 +102,7 @@ public class StartUpTest {
     public void j2_tabletResyncAfterAnHourLoadsOnlyTheNewerPart() throws Exception {
         ActivityController<MainActivity> app = AppHost.launchHome();
         final MainActivity home = app.get();
-        AppHost.runUntil("home screen built", () -> !splashShown(home));
+        AppHost.waitForHome(home);
         File[] parts = {storage("design/attributes.txt"), storage("magazine.txt"), storage("company.txt")};
         for (File part : parts) {
             assertTrue(part.setLastModified(0));
@@ -135,7 +135,7 @@ public class StartUpTest {
     @Config(qualifiers = AppHost.PHONE)
     public void relaunchWithinTheHourSyncsOnce() {
         ActivityController<MainActivity> first = AppHost.launchHome();
-        AppHost.runUntil("home screen built", () -> !splashShown(first.get()));
+        AppHost.waitForHome(first.get());
         first.pause().stop().destroy();
 
         final MainActivity home = AppHost.launchHome().get();
@@ -147,7 +147,7 @@ public class StartUpTest {
             }
         }
         assertEquals(Arrays.asList("INTENT_CHECK_SYNC"), syncs);
-        AppHost.runUntil("home screen built", () -> !splashShown(home));
+        AppHost.waitForHome(home);
     }
 
     @Test
@@ -200,7 +200,7 @@ public class StartUpTest {
     @Config(qualifiers = AppHost.TABLET)
     public void j4_designAlphaUnderSixteenGivesItsColour() throws Exception {
         ActivityController<MainActivity> first = AppHost.launchHome();
-        AppHost.runUntil("home screen built", () -> !splashShown(first.get()));
+        AppHost.waitForHome(first.get());
         HashMap<String, Object> attributes = read(storage("design/attributes.txt"));
         attributes.put("SearchInfoViewBackgroundFromAlpha", "3");
         attributes.put("SearchResultBorderAlpha", "5");
@@ -220,7 +220,7 @@ public class StartUpTest {
     @Config(qualifiers = AppHost.PHONE)
     public void j18_newAppVersionCleansCachesAndDownloadsAgain() throws Exception {
         ActivityController<MainActivity> first = AppHost.launchHome();
-        AppHost.runUntil("home screen built", () -> !splashShown(first.get()));
+        AppHost.waitForHome(first.get());
         File[] caches = {storage("sync.txt"), storage("magazine.txt"), storage("company.txt"),
                 storage("design/attributes.txt"), storage("design/images.txt")};
         for (File cache : caches) {
@@ -262,7 +262,7 @@ public class StartUpTest {
 
         setOnline(true);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppHost.runUntil("home screen built", () -> !splashShown(home));
+        AppHost.waitForHome(home);
         assertTrue(storage("sync.txt").exists());
         assertTrue(shownTexts(home).containsAll(projectNames()));
     }
@@ -271,7 +271,7 @@ public class StartUpTest {
     @Config(qualifiers = AppHost.TABLET)
     public void startOfflineWithCacheBuildsHomeFromCache() throws Exception {
         ActivityController<MainActivity> first = AppHost.launchHome();
-        AppHost.runUntil("home screen built", () -> !splashShown(first.get()));
+        AppHost.waitForHome(first.get());
         first.pause().stop().destroy();
         // the cached magazine is older than the server's: online it would be loaded again
         HashMap<String, Object> sync = read(storage("sync.txt"));
@@ -281,7 +281,7 @@ public class StartUpTest {
 
         setOnline(false);
         final MainActivity home = AppHost.launchHome().get();
-        AppHost.runUntil("home screen built", () -> !splashShown(home));
+        AppHost.waitForHome(home);
 
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(0, storage("magazine.txt").lastModified());
