@@ -251,8 +251,10 @@ public class FavoritesAdapter extends ArrayAdapter<FavoritesObject> {
 
 			// Options are computed once, from the first file decoded, and reused for every later
 			// file.
-			if(!bitmapOptionsCalculated)
-				initiateBitmapOptions(localPath, CONST.HOMESCREEN_GRIDVIEW_SIZE, CONST.HOMESCREEN_GRIDVIEW_SIZE);
+			synchronized (bitmapOptions) {
+				if(!bitmapOptionsCalculated)
+					initiateBitmapOptions(localPath, CONST.HOMESCREEN_GRIDVIEW_SIZE, CONST.HOMESCREEN_GRIDVIEW_SIZE);
+			}
 
 			return BitmapFactory.decodeFile(localPath, bitmapOptions);
 		}
