@@ -93,6 +93,8 @@ public class FavoritesListAdapter extends ArrayAdapter<FavoritesListObject> {
 		if(fObject.getForecastImagePath() != null) {
 			// Decoded on the calling thread at full resolution each time the row binds.
 			viewHolder.preview.setImageBitmap(BitmapFactory.decodeFile(fObject.getForecastImagePath()));
+		} else {
+			viewHolder.preview.setImageDrawable(null);
 		}
 
 		// Set from the object every bind so a recycled view does not carry another list's mark.
