@@ -164,6 +164,7 @@ public class ThumbnailAdapterNormal extends BaseAdapter {
 
 		private WeakReference<ImageView> imageViewReference;
 		private int position;
+		private List<ThumbnailObject> itemList = list;
 
 		private String url;
 		private Context context;
@@ -211,7 +212,7 @@ public class ThumbnailAdapterNormal extends BaseAdapter {
 
 					// Appends "." and the extension to the returned storage path: a path P with
 					// extension "png" becomes "P.png".
-					list.get(position).setlocalPath(storageHandler.mountExternalStorageAndGetStoragePath(filename, local_save_dir, context) + "." + extension);
+					itemList.get(position).setlocalPath(storageHandler.mountExternalStorageAndGetStoragePath(filename, local_save_dir, context) + "." + extension);
 				} catch (Exception e){
 
 				}
