@@ -81,7 +81,7 @@ public class HomeScreenTest {
         // view mode 2 and rent: the type instead of the units, the rent label
         final View loft = tile(strip, "Loft Eppendorf");
         openOverlay(home, loft);
-        AppHost.runUntil("first overlay closed", () -> !mainufer.findViewById(R.id.load_expose).isShown());
+        AppHost.runUntil("first overlay closed and removed", () -> mainufer.findViewById(R.id.load_expose) == null);
         assertEquals("Objektart:", text(loft, R.id.units_type));
         assertEquals("Wohnung", text(loft, R.id.units_type_entry));
         assertEquals("Miete:", text(loft, R.id.price));

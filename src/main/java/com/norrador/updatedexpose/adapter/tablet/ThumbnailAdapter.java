@@ -87,6 +87,7 @@ public class ThumbnailAdapter extends ArrayAdapter<ThumbnailObject> {
 			//Masterbox is weg
 			
 			fullsizeOverlay.hideOverlayAndShowMinimalContent();
+			fullsizeOverlay.removeOverlayLayoutWhenCollapsed();
 			fullsizeOverlay = null;
 			isOneItemAlreadySelected = false;
 		}
@@ -240,6 +241,7 @@ public class ThumbnailAdapter extends ArrayAdapter<ThumbnailObject> {
 						{
 					
 							fullsizeOverlay.animateOverlayToMinimalSize();
+							fullsizeOverlay.removeOverlayLayoutWhenCollapsed();
 							
 							
 							// The overlay starts at the title's y position, so it slides up from
@@ -308,6 +310,7 @@ public class ThumbnailAdapter extends ArrayAdapter<ThumbnailObject> {
 		private String local_save_dir;
 		private int position;
 		private String filename;
+		private ArrayList<ThumbnailObject> sourceList = list;
 
 		public GetImageAsyncTask(WeakReference<ImageView> imageViewReference, String filename , String url, String extension, String local_save_dir, Context context) {
 			this.url = url;
@@ -351,7 +354,7 @@ public class ThumbnailAdapter extends ArrayAdapter<ThumbnailObject> {
 					// The file is now on disk, so the next getView for this position takes the
 					// local decode branch instead of downloading again. The stored path adds "."
 					// and the extension to the storage path.
-					list.get(position).setlocalPath(storageHandler.mountExternalStorageAndGetStoragePath(filename, local_save_dir, this.context)+"."+extension);
+					sourceList.get(position).setlocalPath(storageHandler.mountExternalStorageAndGetStoragePath(filename, local_save_dir, this.context)+"."+extension);
 				}catch(Exception e)
 				{
 					
@@ -374,9 +377,12 @@ public class ThumbnailAdapter extends ArrayAdapter<ThumbnailObject> {
 			
 			// The options are measured once, on the file of whichever decode runs first, and the
 			// same sample size is then reused for every later local file.
+			synchronized(ThumbnailAdapter.this)
+			{
 			if(!bitmapOptionsCalculated)
 			{
 				initiateBitmapOptions(this.localPath,CONST.HOMESCREEN_GRIDVIEW_SIZE, CONST.HOMESCREEN_GRIDVIEW_SIZE); 
+			}
 			}
 				
 				// decodeFile returns null for a file it cannot decode, and onPostExecute then
@@ -421,6 +427,7 @@ public class ThumbnailAdapter extends ArrayAdapter<ThumbnailObject> {
 		private TextView hostLocationTextView;
 		private ThumbnailAdapter adapter;
 		private double gridSize;
+		private boolean removeWhenCollapsed = false;
 
 
 		public ThumbnailOverlay(Activity context,RelativeLayout hostView,ThumbnailObject thObject, float overlayRelativeDistanceToScreen, TextView hostTitleTextView, TextView hostLocationTextView, ThumbnailAdapter adapter, int gridSize) {
@@ -713,6 +720,10 @@ public class ThumbnailAdapter extends ArrayAdapter<ThumbnailObject> {
 					hostTitleTextView.setVisibility(View.VISIBLE);
 					hostLocationTextView.setVisibility(View.VISIBLE);
 					overlayLayout.setVisibility(View.GONE);
+					if(removeWhenCollapsed)
+					{
+						hostView.removeView(overlayLayout);
+					}
 					adapter.isOneItemAlreadySelected = false;
 				}
 				
@@ -739,6 +750,17 @@ public class ThumbnailAdapter extends ArrayAdapter<ThumbnailObject> {
 			if(!isOverlayLayoutMoving && isOverlayLayoutFillingItsHost)
 			{
 				animateOverlayToMinimalSize.start();
+			}
+		}
+		
+		private void removeOverlayLayoutWhenCollapsed()
+		{
+			if(animateOverlayToMinimalSize.isStarted())
+			{
+				removeWhenCollapsed = true;
+			}else
+			{
+				hostView.removeView(overlayLayout);
 			}
 		}
 		
@@ -815,7 +837,7 @@ public class ThumbnailAdapter extends ArrayAdapter<ThumbnailObject> {
 		}
 
 		public Bitmap getBitmapFromMemCache(String key) {
-		    return mMemoryCache.get(key);
+		    return mMemoryCache == null ? null : mMemoryCache.get(key);
 		}
 
 		
