@@ -315,10 +315,11 @@ public class Adjuster {
 								// thread. The timer thread must post back to it because views can
 								// only be changed from that thread.
 								final Handler handler = new Handler();
-								Timer timer = new Timer(false);
+								final Timer timer = new Timer(false);
 								final TimerTask timerTask = new TimerTask() {
 									@Override
 									public void run() {
+										timer.cancel();
 										handler.post(new Runnable() {
 											@Override
 											public void run() {
