@@ -49,9 +49,9 @@ public class NorraDorPageThreeCompareUnits implements Comparator<HashMap<String,
                             result = compareEGwithX(String.valueOf(unitA.get("uFloor")), String.valueOf(unitB.get("uFloor")));
                             break;
                         default:
-                            // Here unitB must hold a non-null uFloor, because equals is called on
-                            // it directly and not through String.valueOf.
-                            if (unitB.get("uFloor").equals("EG") || unitB.get("uFloor").equals("EG/1.OG") || unitB.get("uFloor").equals("EG/1. OG")) {
+                            // A missing uFloor on unitB is not a ground-floor value, so it is
+                            // compared through String.valueOf as the text "null".
+                            if ("EG".equals(unitB.get("uFloor")) || "EG/1.OG".equals(unitB.get("uFloor")) || "EG/1. OG".equals(unitB.get("uFloor"))) {
                                 result = compareXwithEG(String.valueOf(unitA.get("uFloor")), String.valueOf(unitB.get("uFloor")));
                             } else {
                                 result = String.valueOf(unitA.get("uFloor")).compareTo(String.valueOf(unitB.get("uFloor")));
@@ -69,7 +69,7 @@ public class NorraDorPageThreeCompareUnits implements Comparator<HashMap<String,
                             result = -compareEGwithX(String.valueOf(unitA.get("uFloor")), String.valueOf(unitB.get("uFloor")));
                             break;
                         default:
-                            if (unitB.get("uFloor").equals("EG") || unitB.get("uFloor").equals("EG/1.OG") || unitB.get("uFloor").equals("EG/1. OG")) {
+                            if ("EG".equals(unitB.get("uFloor")) || "EG/1.OG".equals(unitB.get("uFloor")) || "EG/1. OG".equals(unitB.get("uFloor"))) {
                                 result = -compareXwithEG(String.valueOf(unitA.get("uFloor")), String.valueOf(unitB.get("uFloor")));
                             } else {
                                 result = -String.valueOf(unitA.get("uFloor")).compareTo(String.valueOf(unitB.get("uFloor")));
@@ -213,25 +213,25 @@ public class NorraDorPageThreeCompareUnits implements Comparator<HashMap<String,
     }
 
     /**
-     * EG is one of the ground-floor values. Against a combined "EG/1.OG" or "EG/1. OG" it returns
-     * -1. Against "EG" it uses string order, so two "EG" values give 0.
+     * EG is one of the ground-floor values. Against another ground-floor value it uses string
+     * order, so "EG" comes before the combined values and equal values give 0. Against any other
+     * floor it returns -1.
      */
     private int compareEGwithX(String EG, String X) {
         int result = -1;
         switch (X) {
             case "EG/1.OG":
-                result = -1;
+                result = EG.compareTo(X);
                 break;
             case "EG/1. OG":
-                result = -1;
+                result = EG.compareTo(X);
                 break;
             case "EG":
                 result = EG.compareTo(X);
                 break;
             default:
-                // The negation puts EG before floors that would string-sort before it. For
-                // example, "EG" against "1. OG" gives -(69 - 49) = -20.
-                result = -EG.compareTo(X);
+                // Ground-floor values sort before every other floor.
+                result = -1;
                 break;
         }
         return result;
@@ -239,7 +239,7 @@ public class NorraDorPageThreeCompareUnits implements Comparator<HashMap<String,
 
     /**
      * This is the mirror of compareEGwithX, with the ground-floor value on the right. A combined
-     * value on the left gives 1, and the default case negates the string order.
+     * value on the left gives 1, and the default case gives 1, so ground-floor values sort first.
      */
     private int compareXwithEG(String X, String EG) {
         int result = 1;
@@ -254,7 +254,7 @@ public class NorraDorPageThreeCompareUnits implements Comparator<HashMap<String,
                 result = X.compareTo(EG);
                 break;
             default:
-                result = -X.compareTo(EG);
+                result = 1;
                 break;
         }
         return result;
