@@ -109,8 +109,11 @@ public class LoadAndResizeImageAsyncTask extends AsyncTask<Void, Void, Bitmap> {
                     @Override
                     public void run() {
                         // An AsyncTask runs only once, so each retry is a new task with the same
-                        // arguments. While offline it keeps retrying every second without limit,
-                        // and the progress bar stays visible.
+                        // arguments. While offline it keeps retrying every second until the activity
+                        // finishes, and the progress bar stays visible.
+                        if (context.isFinishing()) {
+                            return;
+                        }
                         new LoadAndResizeImageAsyncTask(context, progressBar, imageView, uri,ext,newHeight,newWidth, filename, directory).execute();
                     }
                 };
