@@ -23,6 +23,7 @@ public class Company_HashMap extends HashMap<String, Object> implements Serializ
             jObject = jobj.getJSONObject("getCompany").getJSONObject("data");
         } catch (JSONException e) {
             Log.e(getClass().getSimpleName(), e.toString() + "");
+            return;
         }
         Iterator<?> keys = jObject.keys();
         while (keys.hasNext()) {
