@@ -23,6 +23,7 @@ public class Magazine_HashMap extends HashMap<String, Object> implements Seriali
             jObject = jobj.getJSONObject("getMagazine").getJSONObject("data");
         } catch (JSONException e) {
             Log.e(getClass().getSimpleName(), e.toString() + "");
+            return;
         }
         // Keys are handled one at a time, so a malformed "editorials" drops only that key while
         // the other fields still load.
