@@ -30,6 +30,9 @@ public class Project_HashMap extends HashMap<String, Object> implements Serializ
         } catch (NullPointerException ne) {
             Log.e(getClass().getSimpleName(), ne.toString() + "");
         }
+        if (jObject == null) {
+            return;
+        }
         Iterator<?> keys = jObject.keys();
         while( keys.hasNext() ) {
             String key = (String) keys.next();
