@@ -39,8 +39,22 @@ public class HashMapHandler {
     public HashMapHandler(Context hashMapObject) {
         // The Context must be a MainActivity, or the cast throws. The walks below remove entries
         // as they go, so they run on this copy and not on the activity's map.
-        this.hashMapObject = ((MainActivity)hashMapObject).getSearchHashMap().clone();
+        this.hashMapObject = deepCopy(((MainActivity)hashMapObject).getSearchHashMap().clone());
     } // constructor
+
+    /**
+     * Copies a HashMap and its nested HashMaps, other values are shared
+     * @param value
+     * @return copy
+     */
+    private static Object deepCopy(Object value) {
+        if (!(value instanceof HashMap)) return value;
+        HashMap copy = (HashMap) ((HashMap) value).clone();
+        for (Object entry : copy.entrySet()) {
+            ((Map.Entry) entry).setValue(deepCopy(((Map.Entry) entry).getValue()));
+        }
+        return copy;
+    } // deepCopy
 
     /**
      * Used to trace a HashMap and log the found entries including parent keys/values.
@@ -61,6 +75,8 @@ public class HashMapHandler {
     public HashMap<String, Object> getHashMap(String key){
         HashMap<String, Object> resultHashMap = null;
         this.key = key;
+        fromIndex = 0;
+        count = 0;
 
         String hashMapString = hashMapObject.toString();
 
@@ -69,9 +85,9 @@ public class HashMapHandler {
             // HashMap.toString() writes a nested map as "key={...}", so the character after "="
             // shows whether the key holds a map. For "{a={b=1}}" and key "a", indexOf gives 1 and
             // charAt(3) is '{'.
-            char keyStartSign = hashMapString.charAt(fromIndex + key.length() + 1);
             if (fromIndex != -1) {
-                if (String.valueOf(keyStartSign).equals("{")) count++;
+                int signIndex = fromIndex + key.length() + 1;
+                if (signIndex < hashMapString.length() && hashMapString.charAt(signIndex) == '{') count++;
 
                 fromIndex += key.length();
                 if(count >= 2) break; // more than one key is not allowed (else: it can be parsed ambiguously)
