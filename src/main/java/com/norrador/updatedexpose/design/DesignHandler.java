@@ -350,9 +350,10 @@ public class DesignHandler {
     public String getCapitalLetters(String case_key, String text){
 
 
-        // This method treats "1" as upper case, whereas the set*CapitalLetters setters test for
-        // "YES". There is no check before equals, so a missing key throws NullPointerException.
-        return (getAttributesHashMap().get(case_key).equals("1")) ?
+        // This method treats "YES", as the set*CapitalLetters setters do, or "1" as upper case.
+        // There is no check before equals, so a missing key throws NullPointerException.
+        return (getAttributesHashMap().get(case_key).equals("YES")
+                || getAttributesHashMap().get(case_key).equals("1")) ?
                 text.toUpperCase() : text;
     }
 
