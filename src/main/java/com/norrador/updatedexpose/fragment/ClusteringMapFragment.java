@@ -307,6 +307,9 @@ public class ClusteringMapFragment extends SupportMapFragment {
 		// remove all clicked data
 		returnMapToDefaultState("");
 		
+		if (bounds == null) {
+			return;
+		}
 		// create the camera update object to place the markers correct
 		CameraUpdate update;
 		if (sharedPreferences.getString("target", "").equals("PHONE")) {
@@ -748,6 +751,8 @@ public class ClusteringMapFragment extends SupportMapFragment {
 				// do nothing
 			} catch (JSONException jsonException) {
 				// do nothing
+			} finally {
+				canClearContent = true;
 			}
 		}
 	}
@@ -834,12 +839,12 @@ public class ClusteringMapFragment extends SupportMapFragment {
 
 					if ( !( tempHashMap.containsKey("count") ) ) {
 						returnMapToDefaultState(marker.getSnippet());
-						// clickedHashMap refers to the same instance stored in clusteringHashMap,
-						// so the clear() calls on it elsewhere empty that shared entry rather than
-						// a copy.
-						clickedHashMap = tempHashMap;
+						// clickedHashMap holds a copy of the entry stored in clusteringHashMap,
+						// so the clear() calls on it elsewhere leave that shared entry intact.
+						clickedHashMap = new HashMap<String, Object>(tempHashMap);
 						// While false, marker clicks are ignored and camera changes skip the
-						// reset. Only displayContent sets it back to true.
+						// reset. displayContent or the end of the next geo response sets it back
+						// to true.
 						canClearContent = false;
 						// Returning false lets the map run its default click handling (centering
 						// and the info window). The resulting camera change triggers a geo reload,
@@ -851,7 +856,7 @@ public class ClusteringMapFragment extends SupportMapFragment {
 						if ( tempHashMap.containsKey("count") &&
 								((Search_DocumentsHashMap) tempHashMap.get("documents")).size() > 0) {
 							returnMapToDefaultState(marker.getSnippet());
-							clickedHashMap = tempHashMap;
+							clickedHashMap = new HashMap<String, Object>(tempHashMap);
 							canClearContent = false;
 							return false;	
 						} else {
