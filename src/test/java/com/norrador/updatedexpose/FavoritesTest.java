@@ -203,7 +203,18 @@ public class FavoritesTest {
         }
         home.findViewById(R.id.deleteListButton).performClick();
         assertEquals(home.getString(R.string.lastListDeletionForbidden), ShadowToast.getTextOfLatestToast());
+        // the list between the two others goes first: the page that moves into its place shows its own, empty list
         listTile("Meine Merkliste").performClick();
+        listTile("Ferien").performClick();
+        home.findViewById(R.id.deleteListButton).performClick();
+        pressOk(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("Ferien", pager.getAdapter().getPageTitle(1));
+        pager.setCurrentItem(1, false);
+        AppHost.runUntil("Ferien's page", () -> shownList(pager) != null);
+        assertEquals(0, shownList(pager).getAdapter().getCount());
+
+        home.findViewById(R.id.deleteModeButton).performClick();
+        listTile("Ferien").performClick();
         home.findViewById(R.id.deleteListButton).performClick();
         pressOk(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(1, pager.getAdapter().getCount());

@@ -165,6 +165,12 @@ public class FavoritesFragment extends Fragment implements ViewPager.OnPageChang
         }
 
         @Override
+        public long getItemId(int position) {
+            // Tags each cached fragment by its page instance rather than its index.
+            return System.identityHashCode(favoritesPageFragmentList.get(position));
+        }
+
+        @Override
         public CharSequence getPageTitle(int position) {
             return favoritesPageFragmentList.get(position).getListName();
         }
