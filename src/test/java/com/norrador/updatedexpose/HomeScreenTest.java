@@ -139,6 +139,14 @@ public class HomeScreenTest {
         assertEquals("Frankfurt", text(root, R.id.search_scroll_city_selected));
         assertEquals("Ergebnisse anzeigen (3)", text(root, R.id.search_display_results));
 
+        // a district narrows further; the reset icon on its row takes it off again
+        String frankfurt = home.getCurrentReloadURL();
+        pick(values, "Sachsenhausen", "2");
+        AppHost.runUntil("Sachsenhausen's projects", () -> "4 Einheiten in 2 Objekten".equals(text(root, R.id.numResultsTextView)));
+        home.findViewById(R.id.search_scroll_district_close).performClick();
+        AppHost.runUntil("district taken off", () -> "6 Einheiten in 3 Objekten".equals(text(root, R.id.numResultsTextView)));
+        assertEquals(frankfurt, home.getCurrentReloadURL());
+
         // the area bar spans 60 to 130 m²; its maximum dragged to the middle (100) applies when the finger lifts
         View areaBar = ((ViewGroup) home.findViewById(R.id.search_scroll_area_seekbar_host)).getChildAt(0);
         TextView areaText = (TextView) home.findViewById(R.id.search_scroll_area_range_text);

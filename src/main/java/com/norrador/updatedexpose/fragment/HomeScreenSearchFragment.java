@@ -1261,7 +1261,7 @@ public class HomeScreenSearchFragment extends Fragment {
 				.updateSelectedValuesOnPreferencesSide(this.facilities);
 
 		this.addOnClickListenerToLayout(this.facilities);
-		this.facilities.isMultiSelectAllowed = ((String) ((Search_FacetConfigHashMap) this.country.facet
+		this.facilities.isMultiSelectAllowed = ((String) ((Search_FacetConfigHashMap) this.facilities.facet
 				.get("config")).get("type")).equals("term-and");
 
 		/*****************************************************************************************
@@ -1678,6 +1678,21 @@ public class HomeScreenSearchFragment extends Fragment {
 					&& !this.activeViewHolder.facet.get("name").equals(
 							this.facilities.facet.get("name")))
 				this.activeViewHolder = this.city;
+
+		} else if (viewHolder.facet.get("name").equals(
+				this.district.facet.get("name"))
+				&& ((Search_FacetValuesHashMap) this.district.facet
+						.get("facetValues")).size() > 0) {
+			if (deleteDistrictEntries(this.district))
+				this.reloadContent(null);
+
+			if (this.activeViewHolder == null)
+				this.activeViewHolder = this.district;
+			else if (!this.activeViewHolder.facet.get("name").equals(
+					this.category.facet.get("name"))
+					&& !this.activeViewHolder.facet.get("name").equals(
+							this.facilities.facet.get("name")))
+				this.activeViewHolder = this.district;
 
 		}
 	}
