@@ -252,7 +252,7 @@ public class ExposeFragment extends Fragment {
 			// Width of one of the nine bar segments: screen width minus the parent's left margin
 			// and the marker width, split nine ways. Example: 1080 - 30 - 60 = 990, so itemsize is
 			// 110.
-			int itemsize=(int)((CONST.SCREEN_WIDTH-adjuster.dpToPx(((LinearLayout.LayoutParams) parent.getLayoutParams()).leftMargin)-markerWidth)/9.0);
+			int itemsize=(int)((CONST.SCREEN_WIDTH-((LinearLayout.LayoutParams) parent.getLayoutParams()).leftMargin-markerWidth)/9.0);
 			
 			
 
@@ -278,10 +278,10 @@ public class ExposeFragment extends Fragment {
 				}
 				else{
 					double epValue=Double.valueOf(energyPassValue);
-					// The value must lie strictly above "from" and strictly below "to", or "to"
+					// The value must lie at or above "from" and strictly below "to", or "to"
 					// must be 0, which marks an open-ended range. A value exactly on a shared
-					// boundary matches no range and leaves xOffset at 0.
-					if (epValue>(double)energyValue.get("from")){
+					// boundary matches the range that starts there.
+					if (epValue>=(double)energyValue.get("from")){
 						if (epValue<(double)energyValue.get("to")||(Double)energyValue.get("to")==0){
 
 							double diffFromTo=((Double)energyValue.get("to")-(Double)energyValue.get("from"));
