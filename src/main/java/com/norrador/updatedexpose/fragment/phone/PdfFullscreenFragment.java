@@ -157,6 +157,7 @@ public class PdfFullscreenFragment extends Fragment {
 					.showMinimap(false).enableSwipe(true).load();
 		} catch (RuntimeException e) {
 			// il pdf non è corretamente caricato probabilmente
+			storageHandler.deleteDirectoryAndEntries(new File(path));
 			Toast.makeText(getActivity(), "Durch zu schnelles Dr\u00fccken entsetehen Fehler bei der Darstellung.\nBitte versuchen Sie es noch einmal.", Toast.LENGTH_LONG).show();
 		}
 	}
