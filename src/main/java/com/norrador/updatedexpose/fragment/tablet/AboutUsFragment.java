@@ -253,7 +253,7 @@ public class AboutUsFragment extends Fragment {
         ((TextView) view.findViewById(R.id.imp_info)).setTextColor(app.getDesignHandler().getColor("CompanyProfileCompanyDescriptionAlpha","CompanyProfileCompanyDescriptionColor"));
         ((TextView) view.findViewById(R.id.imp_company_name)).setTypeface(app.getDesignHandler().getFont("CompanyProfileCompanyNameFont"));
         ((TextView) view.findViewById(R.id.imp_company_name)).setTextSize(app.getDesignHandler().getFontSize("CompanyProfileCompanyNameFontSize"));
-        ((TextView) view.findViewById(R.id.imp_company_name)).setTextColor(app.getDesignHandler().getColor("CompanyProfileCompanyDescriptionAlpha","CompanyProfileCompanyDescriptionColor"));
+        ((TextView) view.findViewById(R.id.imp_company_name)).setTextColor(app.getDesignHandler().getColor("CompanyProfileCompanyNameAlpha","CompanyProfileCompanyNameColor"));
         ((TextView) view.findViewById(R.id.imp_company_contact)).setTypeface(app.getDesignHandler().getFont("CompanyProfileCompanyAddressFont"));
         ((TextView) view.findViewById(R.id.imp_company_contact)).setTextSize(app.getDesignHandler().getFontSize("CompanyProfileCompanyAddressFontSize"));
         ((TextView) view.findViewById(R.id.imp_company_contact)).setTextColor(app.getDesignHandler().getColor("CompanyProfileCompanyAddressAlpha","CompanyProfileCompanyAddressColor"));
