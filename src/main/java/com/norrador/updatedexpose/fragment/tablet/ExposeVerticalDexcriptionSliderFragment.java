@@ -160,7 +160,7 @@ public class ExposeVerticalDexcriptionSliderFragment extends Fragment {
                 locationEntry += projectHashMap.get("locationStreet") + " " + projectHashMap.get("locationStreetNumber") + " ";
         }
 
-        if(projectHashMap.get("locationState") != null)
+        if(projectHashMap.get("locationCity") != null && projectHashMap.get("locationZipcode") != null)
             locationEntry += projectHashMap.get("locationCity") + " " + projectHashMap.get("locationZipcode");
 
         // An empty district is skipped so the line never ends in a dangling " - ".
@@ -317,7 +317,7 @@ public class ExposeVerticalDexcriptionSliderFragment extends Fragment {
         int originalHeight = EXPOSE_SLIDER_DESCRIPTION_MINHEIGHT - this.getView().findViewById(R.id.images).getMeasuredHeight() - this.getView().findViewById(R.id.location).getMeasuredHeight() - this.getView().findViewById(R.id.sliding).getMeasuredHeight() - adjuster.dpToPx(50);
 
         // CALCULATE NEW DELTA VALUE
-        newDeltaValue = Math.abs(Math.min(this.getView().findViewById(R.id.slider_panel_expanding_text).getMeasuredHeight() - originalHeight, EXPOSE_SLIDER_DESCRIPTION_DELTA));
+        newDeltaValue = Math.max(0, Math.min(this.getView().findViewById(R.id.slider_panel_expanding_text).getMeasuredHeight() - originalHeight, EXPOSE_SLIDER_DESCRIPTION_DELTA));
 
         // RETURN NEW DELTA VALUE
         return newDeltaValue;
@@ -325,11 +325,10 @@ public class ExposeVerticalDexcriptionSliderFragment extends Fragment {
 
     /**
      * Builds both animators from one delta so expand and collapse cover the same range. The delta
-     * is |min(textHeight - originalHeight, EXPOSE_SLIDER_DESCRIPTION_DELTA)|, where originalHeight
+     * is max(0, min(textHeight - originalHeight, EXPOSE_SLIDER_DESCRIPTION_DELTA)), where originalHeight
      * is MINHEIGHT minus the images, location and sliding heights and 50dp. Example: MINHEIGHT
      * 300, images 100, location 40, sliding 20, 50dp = 100px gives 40; text 240 gives min(200,
-     * 150) = 150. Because of Math.abs, text of 10 gives -30, which becomes 30, so the panel still
-     * grows by 30.
+     * 150) = 150. Text of 10 gives -30, which becomes 0, so the panel does not grow.
      */
     private void initializeExpandAndCollapseAnimation() {
 
