@@ -152,7 +152,7 @@ public class MiddleNavigationFragment extends Fragment {
                     map.setText(R.string.MapView);
                     mapVisible = false;
                     gridFullyVisible = true;
-                } else if (Double.parseDouble((String) ((MainActivity)getActivity()).getSearchHashMap().get("totalResults")) == 0.0) {
+                } else if (((MainActivity)getActivity()).getSearchHashMap() == null || Double.parseDouble((String) ((MainActivity)getActivity()).getSearchHashMap().get("totalResults")) == 0.0) {
                     Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.NoObjectsForMap), Toast.LENGTH_LONG).show();
                 } else if (gridFullyVisible) {
                     activityCallback.showMap();
