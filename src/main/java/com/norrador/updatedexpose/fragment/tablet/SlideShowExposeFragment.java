@@ -61,6 +61,12 @@ public class SlideShowExposeFragment extends Fragment {
 	private String TAG = this.getClass().getSimpleName();
 
 	/**
+	 * Empty constructor used when the system re-instantiates the fragment.
+	 */
+	public SlideShowExposeFragment() {
+	}
+
+	/**
 	 * Every image lookup adds this prefix to the key, e.g. prefix + "iText".
 	 */
 	public SlideShowExposeFragment(String prefix,
@@ -210,13 +216,13 @@ public class SlideShowExposeFragment extends Fragment {
 		/* set the current item to the first one */
 		this.indicator.setCurrentItem(0);
 		// The caption below comes from the first entry of imagesHashMap.values(), which is HashMap
-		// iteration order, not insertion order. An empty map throws an index exception that the
-		// NullPointerException catch does not handle. A missing iText key ends in a
+		// iteration order, not insertion order. An empty map clears the text. A missing iText key ends in a
 		// NullPointerException, which hides the slideshow. "" and "null" both clear the text.
 		this.pager.setCurrentItem(0);
 
 		// set the first text to be set in the centered TextView
-		if (!((HashMap<String, Object>) imagesHashMap.values().toArray()[0])
+		if (!imagesHashMap.isEmpty()
+				&& !((HashMap<String, Object>) imagesHashMap.values().toArray()[0])
 				.get(hashMapPrefix + "iText").equals("")
 				&& !((HashMap<String, Object>) imagesHashMap.values()
 						.toArray()[0]).get(hashMapPrefix + "iText").equals(
