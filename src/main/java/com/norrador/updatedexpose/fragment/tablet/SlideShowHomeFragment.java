@@ -74,6 +74,13 @@ public class SlideShowHomeFragment extends Fragment {
 		super.onStart();
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (swipeTimer != null)
+			swipeTimer.cancel();
+		super.onDestroyView();
+	}
+
 	// timer stuff
 	private Runnable swipeRunnable;
 	private Runnable overlayRunnable;
@@ -152,6 +159,7 @@ public class SlideShowHomeFragment extends Fragment {
 		// set logo view
 
 		logoView = (ImageView) v.findViewById(R.id.company_logo);
+		logoSet = false;
 
 		logoView.setImageBitmap(((MainActivity) getActivity())
 				.getCompanyLogo());
@@ -245,8 +253,6 @@ public class SlideShowHomeFragment extends Fragment {
 
 		mHandler = new Handler();
 
-		scheduleTimer(BETWEEN_ANIMATION_DURATION);
-
 		swipeRunnable = new Runnable() {
 			@Override
 			public void run() {
@@ -285,6 +291,8 @@ public class SlideShowHomeFragment extends Fragment {
 				}
 			}
 		};
+
+		scheduleTimer(BETWEEN_ANIMATION_DURATION);
 
 		return v;
 
