@@ -67,6 +67,7 @@ public class MicroExposeFragment extends Fragment {
     private Company_HashMap companyHashMap;
     private ValueAnimator descriptionExpand;
     private ValueAnimator descriptionCollapse;
+    private int descriptionDelta;
     private AnimatorSet informationExpand = new AnimatorSet();
     private AnimatorSet informationCollapse = new AnimatorSet();
     private Container container;
@@ -105,8 +106,9 @@ public class MicroExposeFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_micro_expose, container, false);
 
-        // Any NullPointerException in this block, such as from missing project image data, falls
-        // back to the bundled background. It also turns off the slideshow button.
+        // Any NullPointerException or ArrayIndexOutOfBoundsException in this block, such as from
+        // missing or empty project image data, falls back to the bundled background. It also
+        // turns off the slideshow button.
         try {
 
         /*if a user has offline access, load files from internal storage*/
@@ -130,7 +132,7 @@ public class MicroExposeFragment extends Fragment {
             // id_timestamp. Example: source "p", id 42, timestamp 7 give ".../p/media/42" and
             // "42_7".
             new LoadImageAsyncTask(getActivity(), (ProgressBar) view.findViewById(R.id.progress_background), (ImageView) view.findViewById(R.id.image_background), CONST.URL_FILE + projectImagesHashMap.get("piSource") + "/media/" + projectImagesHashMap.get("piId") + "", (String) projectImagesHashMap.get("piFormatExtension"), projectImagesHashMap.get("piId") + "_" + projectImagesHashMap.get("piTimestamp"), directory_projects, false).execute();
-        }catch (NullPointerException e) {
+        }catch (NullPointerException | ArrayIndexOutOfBoundsException e) {
             ((ImageView) view.findViewById(R.id.image_background)).setImageResource(R.drawable.expose_background_micro);
             // The fallback image is set at once, so the progress indicator has nothing to wait
             // for.
@@ -429,9 +431,10 @@ public class MicroExposeFragment extends Fragment {
         int descriptionFullHeight = expandingDescription.getMeasuredHeight();
         // The expand distance is capped at the natural height of the description text, so short
         // text does not open the panel past its content. Example: a delta of 400 with 250 px of
-        // text becomes 250. The cap is written into the static field on CONST.
-        if (CONST.EXPOSE_SLIDER_DESCRIPTION_DELTA > descriptionFullHeight)
-            CONST.EXPOSE_SLIDER_DESCRIPTION_DELTA = descriptionFullHeight;
+        // text becomes 250. The cap is kept in this fragment's descriptionDelta field.
+        descriptionDelta = CONST.EXPOSE_SLIDER_DESCRIPTION_DELTA;
+        if (descriptionDelta > descriptionFullHeight)
+            descriptionDelta = descriptionFullHeight;
 
         ((ImageView) description.findViewById(R.id.sliding_switch)).setImageBitmap(((ExposeActivity) getActivity()).getDesignHandler().getDesignImage("arrow_up"));
         // Must come after the cap above, because ValueAnimator.ofInt fixes its start and end
@@ -632,10 +635,10 @@ public class MicroExposeFragment extends Fragment {
         if (CONST.SCREEN_DENSITY < CONST.DENSITY_HIGH)
             heightSubtraction = 55;
 
-        // The first branch also requires a non-empty energyPassClass, so the whole condition holds
-        // exactly when energyPassClass is non-empty. That key must be present. The energy pass
+        // The condition holds when energyPassValue, with its extension removed, or energyPassClass
+        // is non-empty. energyPassClass must be present when the value is empty. The energy pass
         // block's height then counts toward the content height.
-        if ( ((!((String) projectHashMap.get("energyPassValue")).replace(getActivity().getResources().getString(R.string.EnergyPassValueExtension), "").trim().equals("")) && ( ( !projectHashMap.get("energyPassClass").equals(""))) )  || ( !projectHashMap.get("energyPassClass").equals("")) ) {
+        if ( (!((String) projectHashMap.get("energyPassValue")).replace(getActivity().getResources().getString(R.string.EnergyPassValueExtension), "").trim().equals(""))  || ( !projectHashMap.get("energyPassClass").equals("")) ) {
             information.findViewById(R.id.energy_pass).measure(0,0);
             measuredContentHeight+=information.findViewById(R.id.energy_pass).getMeasuredHeight()+30;
 
@@ -955,7 +958,7 @@ public class MicroExposeFragment extends Fragment {
 
     private void initializeAnimationForDecriptionSlider() {
 
-        descriptionExpand = ValueAnimator.ofInt(CONST.EXPOSE_SLIDER_DESCRIPTION_MINHEIGHT, CONST.EXPOSE_SLIDER_DESCRIPTION_MINHEIGHT + CONST.EXPOSE_SLIDER_DESCRIPTION_DELTA);
+        descriptionExpand = ValueAnimator.ofInt(CONST.EXPOSE_SLIDER_DESCRIPTION_MINHEIGHT, CONST.EXPOSE_SLIDER_DESCRIPTION_MINHEIGHT + descriptionDelta);
         descriptionExpand.setInterpolator(new AccelerateDecelerateInterpolator());
 
         descriptionExpand.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -998,7 +1001,7 @@ public class MicroExposeFragment extends Fragment {
             }
         });
 
-        descriptionCollapse = ValueAnimator.ofInt(CONST.EXPOSE_SLIDER_DESCRIPTION_MINHEIGHT + CONST.EXPOSE_SLIDER_DESCRIPTION_DELTA, CONST.EXPOSE_SLIDER_DESCRIPTION_MINHEIGHT);
+        descriptionCollapse = ValueAnimator.ofInt(CONST.EXPOSE_SLIDER_DESCRIPTION_MINHEIGHT + descriptionDelta, CONST.EXPOSE_SLIDER_DESCRIPTION_MINHEIGHT);
         descriptionCollapse.setInterpolator(new AccelerateDecelerateInterpolator());
 
         descriptionCollapse.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
