@@ -573,7 +573,7 @@ public class NorraDorFragment extends Fragment {
 
         int originalHeight = CONST.EXPOSE_SLIDER_DESCRIPTION_MINHEIGHT - getView().findViewById(R.id.images).getMeasuredHeight() - getView().findViewById(R.id.location).getMeasuredHeight() - getView().findViewById(R.id.sliding).getMeasuredHeight() - adjuster.dpToPx(50);
 
-        return Math.abs(Math.min(pageOneAndTwoTextView.getMeasuredHeight() - originalHeight, CONST.EXPOSE_SLIDER_DESCRIPTION_DELTA));
+        return Math.max(0, Math.min(pageOneAndTwoTextView.getMeasuredHeight() - originalHeight, CONST.EXPOSE_SLIDER_DESCRIPTION_DELTA));
     }
 
     private void initializeAnimationForDecriptionSliderPageOne() {
