@@ -288,15 +288,14 @@ public class NorraDorPageThreeContentFragment extends Fragment {
 		// displayStreetAndNumber
 		String address = "";
 		// The street line is added only when displayStreetAndNumber is exactly "1". City and zip
-		// code are added only when locationState is non-null, even though the state itself isn't
-		// printed. Example result: "Street 5\nCity 12345 - District". Without a state, the text
-		// can start with " - ".
+		// code are added only when locationCity is non-null. Example result:
+		// "Street 5\nCity 12345 - District". Without a city, the text can start with " - ".
 		if (projectHashMap.get("displayStreetAndNumber") != null) {
 			if (projectHashMap.get("displayStreetAndNumber").equals("1")) {
 				address += (String) projectHashMap.get("locationStreet") + " " + (String) projectHashMap.get("locationStreetNumber") + "\n";
 			}
 		}
-		if (projectHashMap.get("locationState") != null) {
+		if (projectHashMap.get("locationCity") != null) {
 			address += (String) projectHashMap.get("locationCity") + " " + (String) projectHashMap.get("locationZipcode");
 		}
 		if (projectHashMap.get("locationDistrict") != null) {
