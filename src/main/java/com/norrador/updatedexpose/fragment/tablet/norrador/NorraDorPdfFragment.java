@@ -278,8 +278,8 @@ public class NorraDorPdfFragment extends Fragment {
 			}
 		} else {
 			try {
-				displayPdf(Integer.valueOf(String.valueOf(pdfHashMap
-						.get("uProjectPdfPage"))));
+				displayPdf(pdfHashMap.get("uProjectPdfPage") != null ? Integer.valueOf(String.valueOf(pdfHashMap
+						.get("uProjectPdfPage"))) : 1);
 			} catch (RuntimeException e) {
 				storageHandler.deleteDirectoryAndEntries(new File(path));
 				downloadTask = new DownloadAndStorePdfFiles(pdfHashMap, "");
@@ -371,6 +371,9 @@ public class NorraDorPdfFragment extends Fragment {
 				}
 				displayPdf(page);
 			} else {
+				getView().findViewById(R.id.pdf_progress).setVisibility(
+						View.GONE);
+				Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.NoConnectionForLoading), Toast.LENGTH_LONG).show();
 				Log.e("PDF", "no file");
 			}
 		}
