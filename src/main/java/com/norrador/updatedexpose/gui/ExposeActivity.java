@@ -777,8 +777,10 @@ public class ExposeActivity extends ActionBarActivity implements
 				try {
 					pJSONString = realmHandler.getProjectJSONStringFromDB(projectId);
 					buildProjectHashMaps(new JSONObject(pJSONString));
-				} catch (JSONException e) {
+				} catch (JSONException | NullPointerException e) {
 					e.printStackTrace();
+					finish();
+					return;
 				}
 
 				// Build companyHashmap
@@ -791,6 +793,8 @@ public class ExposeActivity extends ActionBarActivity implements
 					buildCompanyHashMaps(new JSONObject(cJSONString));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					finish();
+					return;
 				}
 				
 				startExpose();		
