@@ -120,11 +120,13 @@ public class HttpRequestHandler {
 		   // this will execute the request to the server
 		   if (con.getResponseCode() == HttpURLConnection.HTTP_OK) 
 		   {
-			   // pdf is set before copying starts, so an IOException during the copy still returns
-			   // this File.
+			   // pdf is set before copying starts; an IOException during the copy makes the
+			   // method return null instead of this File.
 			   pdf = new File(local_save_path);
 			    FileOutputStream out = new FileOutputStream(pdf);
-		     InputStream in = con.getInputStream();
+		     InputStream in = null;
+		     try {
+		     in = con.getInputStream();
 		     byte[] buffer = new byte[1024];
 		     int len1 = 0;
 		     // read returns -1 at end of stream, which ends the loop.
@@ -132,8 +134,15 @@ public class HttpRequestHandler {
 		     {
 		      out.write(buffer,0, len1);
 		     }
-		     out.close();
-		     in.close();
+		     } finally {
+		      try {
+		       out.close();
+		      } finally {
+		       if (in != null) {
+		        in.close();
+		       }
+		      }
+		     }
 		   } else {
 		    Log.e("HTTP RESPONSE Failed", "HTTP error code : " + con.getResponseCode());
 		   }
@@ -143,6 +152,7 @@ public class HttpRequestHandler {
 		   Log.e("HTTP RESPONSE Form of URL is not correct! ", ex.toString());
 		  } catch (IOException ex) {
 		   Log.e("HTTP RESPONSE Error while writing or reading content! ", ex.toString());
+		   pdf = null;
 		  } finally {
 		   if (con != null) {
 		    con.disconnect();
@@ -405,6 +415,12 @@ public class HttpRequestHandler {
 
 		} catch (Exception e) {
 			Log.e("Input stream Exception " + this.getClass().getSimpleName() + "|mode:" + requestName, "" + e.toString());
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException ignored) {
+				}
+			}
 			return null;
 		}
 		//In this part we convert the responded JSOn-String into a JSON-object
