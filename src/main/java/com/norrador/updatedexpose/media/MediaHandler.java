@@ -160,10 +160,9 @@ public class MediaHandler {
         }
 
         // view mode 1: first background image only
-        if (viewMode.equals("1")) {
+        if (viewMode.equals("1") && !projectBackgroundImages.isEmpty()) {
             // This takes the first value in HashMap iteration order, which is not necessarily the
-            // lowest key. An empty backgroundImages map throws ArrayIndexOutOfBoundsException
-            // here.
+            // lowest key. An empty backgroundImages map skips this step.
             Project_BackgroundImageHashMap p_BackgroundImageHashMap = (Project_BackgroundImageHashMap) projectBackgroundImages.values().toArray()[0];
 
             piUrl = String.valueOf(p_BackgroundImageHashMap.get("biSource"));
