@@ -104,7 +104,9 @@ public class FavoritesPageFragment extends Fragment {
 		try {
 			Log.i(TAG, "thumbnails size: "+thumbnails.size());
 			thumbnails.add(fObject);
-			((FavoritesAdapter)favoritesListView.getAdapter()).notifyDataSetChanged();
+			if (favoritesListView != null) {
+				((FavoritesAdapter)favoritesListView.getAdapter()).notifyDataSetChanged();
+			}
 
 		} catch(NullPointerException ne) {
 			Log.i(TAG, "ERROR: "+ne.toString());
