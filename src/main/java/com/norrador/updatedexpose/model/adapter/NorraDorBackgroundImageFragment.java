@@ -27,6 +27,9 @@ public class NorraDorBackgroundImageFragment extends Fragment{
 	private Project_BackgroundImageHashMap backgroundImageHashMap;
 	private String TAG = this.getClass().getSimpleName();
 	
+	public NorraDorBackgroundImageFragment() {
+	}
+
 	public NorraDorBackgroundImageFragment(Project_BackgroundImageHashMap backgroundImageHashMap) {
 		this.backgroundImageHashMap = backgroundImageHashMap;
 	}
