@@ -81,7 +81,7 @@ public class SlidePageFragment extends Fragment{
 		
 		view = inflater.inflate(R.layout.diashow_layout, container, false);
 		// With a map, the image loads into the inflated layout. Without one, the view becomes a
-		// fresh ImageView decoded from imagePath, and that is the only place img is set.
+		// fresh ImageView showing bmp or decoded from imagePath, and that is the only place img is set.
 		if(imageHashMap != null) {
 			
 			// The URL is URL_FILE + source + "/media/" + id, and the cache name is id + "_" +
@@ -111,7 +111,7 @@ public class SlidePageFragment extends Fragment{
 		} else {
 		
 			img = new ImageView(this.getActivity());
-			img.setImageBitmap(BitmapFactory.decodeFile(imagePath));
+			img.setImageBitmap(bmp != null ? bmp : BitmapFactory.decodeFile(imagePath));
 			
 			view =  img;
 		}
