@@ -89,6 +89,7 @@ public class RealmHandler
                 data = results.get(0).getOfflineFlag();
                 break;
         }
+        realm.close();
         return data;
     }
 
@@ -158,6 +159,7 @@ public class RealmHandler
                 eObject.setDocumentJSONString(dJSONString);
             }
         });
+        realm.close();
         return entryId;
     }
 
@@ -473,6 +475,7 @@ public class RealmHandler
                 break;
             }
         }
+        realm.close();
         return getOfflineAccess;
     }
 
@@ -741,6 +744,7 @@ public class RealmHandler
                 storageHandler.deleteDirectoryAndEntries(new File(path));
             }
         }
+        realm.close();
     }
 
     /**
@@ -764,6 +768,7 @@ public class RealmHandler
                     lObj.getListName(), lObj.getOfflineFlag()));
 
         }
+        realm.close();
         return listArray;
     }
 
@@ -774,7 +779,9 @@ public class RealmHandler
         RealmResults<ListObject> results =
                 realm.where(ListObject.class).findAll();
 
-        return results.size();
+        int count = results.size();
+        realm.close();
+        return count;
     }
 
     /**
@@ -789,7 +796,9 @@ public class RealmHandler
 
         RealmResults<ProjectObject> results = query.findAll();
 
-        return results.get(0).getProjectJSONString();
+        String projectJSONString = results.get(0).getProjectJSONString();
+        realm.close();
+        return projectJSONString;
     }
 
     /**
@@ -804,7 +813,9 @@ public class RealmHandler
 
         RealmResults<CompanyObject> results = query.findAll();
 
-        return results.get(0).getCompanyJSONString();
+        String companyJSONString = results.get(0).getCompanyJSONString();
+        realm.close();
+        return companyJSONString;
     }
 
 
@@ -820,7 +831,9 @@ public class RealmHandler
                 .equalTo("projectId", projectId);
         RealmResults<ListEntryObject> results = query.findAll();
 
-        return results.get(0).getCompanyId();
+        long companyId = results.get(0).getCompanyId();
+        realm.close();
+        return companyId;
     }
 
     /**
@@ -849,6 +862,7 @@ public class RealmHandler
                         emptyImagePath));
             }
 
+        realm.close();
         return favouritesLists;
     }
 
@@ -883,6 +897,7 @@ public class RealmHandler
                         imagePath));
             }
 
+        realm.close();
         return favouritesLists;
     }
 
@@ -916,6 +931,7 @@ public class RealmHandler
                         imagePath));
             }
 
+        realm.close();
         return favouritesLists;
     }
 
@@ -983,6 +999,7 @@ public class RealmHandler
                 e.printStackTrace();
             }
         }
+        realm.close();
         return path;
     }
 
@@ -1093,6 +1110,7 @@ public class RealmHandler
         {
             favorites = null;
         }
+        realm.close();
         return favorites;
     }
 
@@ -1187,6 +1205,7 @@ public class RealmHandler
             e.printStackTrace();
         }
 
+        realm.close();
         return favObject;
     }
 
@@ -1216,6 +1235,7 @@ public class RealmHandler
             }
             position++;
         }
+        realm.close();
         return position;
     }
 
@@ -1248,6 +1268,7 @@ public class RealmHandler
             }
             position++;
         }
+        realm.close();
         return position;
     }
 
@@ -1277,6 +1298,7 @@ public class RealmHandler
             }
             position++;
         }
+        realm.close();
         return position;
     }
 
@@ -1305,6 +1327,7 @@ public class RealmHandler
             }
             position++;
         }
+        realm.close();
         return position;
     }
 
@@ -1331,6 +1354,7 @@ public class RealmHandler
             }
             position++;
         }
+        realm.close();
         return position;
     }
 
@@ -1349,6 +1373,7 @@ public class RealmHandler
         {
             listIds.add(lObject.getListId());
         }
+        realm.close();
         return listIds;
     }
 
@@ -1364,7 +1389,9 @@ public class RealmHandler
 
         RealmResults<ListObject> results = query.findAll();
 
-        return results.get(0).getOfflineFlag();
+        boolean offlineFlag = results.get(0).getOfflineFlag();
+        realm.close();
+        return offlineFlag;
     }
 
     /**
@@ -1404,6 +1431,7 @@ public class RealmHandler
 
                 }
             }
+        realm.close();
         return list;
     }
 
@@ -1417,7 +1445,9 @@ public class RealmHandler
                         .equalTo("projectId", projectId)
                         .findAll();
 
-        return result.size() != 0;
+        boolean exists = result.size() != 0;
+        realm.close();
+        return exists;
     }
 
 
@@ -1457,6 +1487,7 @@ public class RealmHandler
             Log.i("REALM", "REALM timestamp: " + pObj.getTimestamp());
             Log.i("REALM", "REALM ---------------------------------------------------------------------------");
         }
+        realm.close();
 
     }
 
@@ -1479,6 +1510,7 @@ public class RealmHandler
             Log.i("REALM", "REALM timestamp: " + cObj.getTimestamp());
             Log.i("REALM", "REALM ---------------------------------------------------------------------------");
         }
+        realm.close();
     }
 
     public void printAllListEntryDatasets()
@@ -1503,6 +1535,7 @@ public class RealmHandler
             Log.i("REALM", "REALM e c id: " + eObj.getCompanyId());
             Log.i("REALM", "REALM ---------------------------------------------------------------------------");
         }
+        realm.close();
     }
 
     public void printAllListDatasets()
@@ -1526,6 +1559,7 @@ public class RealmHandler
             Log.i("REALM", "REALM l offline flag: " + lObj.getOfflineFlag());
             Log.i("REALM", "REALM ---------------------------------------------------------------------------");
         }
+        realm.close();
     }
 
     public void printAllQueueEntryDatasets()
@@ -1548,6 +1582,7 @@ public class RealmHandler
             Log.i("REALM", "REALM qe l id: " + lObj.getListId());
             Log.i("REALM", "REALM ---------------------------------------------------------------------------");
         }
+        realm.close();
     }
 
     public boolean projectDatasetExists(long projectId)
@@ -1561,7 +1596,9 @@ public class RealmHandler
                 realm.where(ProjectObject.class)
                         .equalTo("projectId", projectId);
 
-        return query.count() != 0;
+        boolean exists = query.count() != 0;
+        realm.close();
+        return exists;
     }
 
     public boolean queueEntryExists(long projectId, long listId)
@@ -1577,7 +1614,9 @@ public class RealmHandler
                         .equalTo("listId", listId)
                         .findAll();
 
-        return (results.size() != 0);
+        boolean exists = (results.size() != 0);
+        realm.close();
+        return exists;
     }
 
     /**
@@ -1594,7 +1633,9 @@ public class RealmHandler
                 realm.where(QueueObject.class)
                         .findAll();
 
-        return (results.size() != 0);
+        boolean exists = (results.size() != 0);
+        realm.close();
+        return exists;
     }
 
     /**
