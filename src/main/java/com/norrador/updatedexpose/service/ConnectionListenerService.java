@@ -43,9 +43,10 @@ public class ConnectionListenerService extends IntentService {
         // This loop returns only when its thread is interrupted. The worker thread stays on this
         // intent, and intents queued after it are not handled. It looks once a second.
         while (true) {
-            if (connectionActive != checkConnectivity()) {
-                connectionActive = checkConnectivity();
-                inte.putExtra("connection", checkConnectivity());
+            boolean current = checkConnectivity();
+            if (connectionActive != current) {
+                connectionActive = current;
+                inte.putExtra("connection", current);
                 sendBroadcast(inte);
             }
             try {
