@@ -93,8 +93,8 @@ public class CompanyGeneralInformationLayout extends LinearLayout {
 
         ((TextView) findViewById(R.id.expose_project_company_name)).setTypeface(designHandler.getFont("CompanyProfileCompanyNameFont"));
         ((TextView) findViewById(R.id.expose_project_company_name)).setTextSize(designHandler.getFontSize("CompanyProfileCompanyNameFontSize"));
-        ((TextView) findViewById(R.id.expose_project_company_name)).setTextColor(designHandler.getColor("CompanyProfileCompanyDescriptionAlpha",
-                "CompanyProfileCompanyDescriptionColor"));
+        ((TextView) findViewById(R.id.expose_project_company_name)).setTextColor(designHandler.getColor("CompanyProfileCompanyNameAlpha",
+                "CompanyProfileCompanyNameColor"));
         ((TextView) findViewById(R.id.expose_project_company_name)).setText(String.valueOf(companyHashMap.get("companyName")));
 
         // address
