@@ -211,13 +211,13 @@ public class ExposeUnitInformationLayout extends LinearLayout {
                         projectHashMap.get("unitsMaxRooms") != null && !String.valueOf(projectHashMap.get("unitsMaxRooms")).replace("0", "").equals(""))
             /* if both exist, add a range */
             ((TextView) findViewById(R.id.object_info_rooms_value)).setText(
-                    NumberFormat.getInstance().format(Double.valueOf(String.valueOf(projectHashMap.get("unitsMinRooms")))) + " - " +
-                            NumberFormat.getInstance().format(Double.valueOf(String.valueOf(projectHashMap.get("unitsMaxRooms")))));
+                    NumberFormat.getInstance().format(Double.valueOf(String.valueOf(projectHashMap.get("unitsMinRooms")).replace(",", "."))) + " - " +
+                            NumberFormat.getInstance().format(Double.valueOf(String.valueOf(projectHashMap.get("unitsMaxRooms")).replace(",", "."))));
         else if (projectHashMap.get("unitsMinRooms") != null && !String.valueOf(projectHashMap.get("unitsMinRooms")).replace("0", "").equals(""))
             /* if only minimum exist, add minimum adjusted with the string value "from" */
             ((TextView) findViewById(R.id.object_info_rooms_value)).setText(
                     getActivity().getResources().getString(R.string.From) + " " +
-                            NumberFormat.getInstance().format(Double.valueOf(String.valueOf(projectHashMap.get("unitsMinRooms"))))
+                            NumberFormat.getInstance().format(Double.valueOf(String.valueOf(projectHashMap.get("unitsMinRooms")).replace(",", ".")))
             );
         /* based on the target device (especially for phones), delete the margin of the panel and push the text to the right */
         deleteMargin((LinearLayout) findViewById(R.id.object_info_rooms_host));
