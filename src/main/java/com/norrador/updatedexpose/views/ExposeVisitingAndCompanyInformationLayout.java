@@ -94,7 +94,7 @@ public class ExposeVisitingAndCompanyInformationLayout extends LinearLayout {
 		}
 
 		((TextView)findViewById(R.id.visiting_company_visiting_key)).setText(getActivity().getResources().getString(R.string.VisitingTimes) + ":");
-		((TextView)findViewById(R.id.visiting_company_visiting_value)).setText(String.valueOf(projectHashMap.get("visitingTimes")));
+		((TextView)findViewById(R.id.visiting_company_visiting_value)).setText(projectHashMap.get("visitingTimes") != null ? String.valueOf(projectHashMap.get("visitingTimes")) : "");
 
 		((TextView)findViewById(R.id.visiting_company_company_info)).setText(String.valueOf(companyHashMap.get("companyName")));
 
