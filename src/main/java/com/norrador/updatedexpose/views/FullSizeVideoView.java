@@ -23,6 +23,7 @@ public class FullSizeVideoView extends VideoView{
     private int forceWidth = 0;
     private MediaController mediaControler;
     private Context context;
+    private Timer hideTimer;
 
     public FullSizeVideoView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -88,7 +89,11 @@ public class FullSizeVideoView extends VideoView{
             // to the thread handling the touch. The cast in the posted code requires the context
             // to be an Activity.
             final Handler handler = new Handler();
+            if (hideTimer != null) {
+                hideTimer.cancel();
+            }
             Timer timer = new Timer(false);
+            hideTimer = timer;
             final TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
