@@ -176,8 +176,8 @@ public class RangeSeekBar<T extends Number> extends View {
     }
 
     /**
-     * The thumb nearer to x. When both thumbs lie on one spot, the side of the touch decides, and
-     * at the right end only the minimum thumb can move.
+     * The thumb nearer to x. When both thumbs lie on one spot, the side of the touch decides, but
+     * at the right end only the minimum thumb can move and at the left end only the maximum.
      */
     private int nearerThumb(float x) {
         float minX = normalizedToScreen(normalizedMinValue);
@@ -185,7 +185,7 @@ public class RangeSeekBar<T extends Number> extends View {
         float toMin = Math.abs(x - minX);
         float toMax = Math.abs(x - maxX);
         if (toMin == toMax) {
-            return x < minX || normalizedMaxValue >= 1d ? MIN_THUMB : MAX_THUMB;
+            return normalizedMaxValue >= 1d || (x < minX && normalizedMinValue > 0d) ? MIN_THUMB : MAX_THUMB;
         }
         return toMin < toMax ? MIN_THUMB : MAX_THUMB;
     }
