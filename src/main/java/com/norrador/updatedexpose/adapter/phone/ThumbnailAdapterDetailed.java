@@ -257,6 +257,7 @@ public class ThumbnailAdapterDetailed extends BaseAdapter {
 		private String local_save_dir, filename, url, extension;
 		private Context context;
 		private int position;
+		private List<ThumbnailObject> itemList = list;
 		private WeakReference<ImageView> imageViewReference;
 
 		public GetImageAsyncTask(WeakReference<ImageView> imageViewReference, String filename, String url, String extension, String local_save_dir, Context context) {
@@ -292,7 +293,7 @@ public class ThumbnailAdapterDetailed extends BaseAdapter {
 					// exception is swallowed before localPath is set, so the path is recorded only
 					// after the image has been shown.
 					imageViewReference.get().setImageBitmap(downloadedBmp);
-					list.get(position).setlocalPath(storageHandler.mountExternalStorageAndGetStoragePath(this.filename, this.local_save_dir, context) + "." + this.extension);
+					itemList.get(position).setlocalPath(storageHandler.mountExternalStorageAndGetStoragePath(this.filename, this.local_save_dir, context) + "." + this.extension);
 				}catch(Exception e){
 				}
 			}
