@@ -1627,11 +1627,11 @@ public class HomeScreenSearchFragment extends Fragment {
 		// reload then follows for all removals together.
 		if (viewHolder.facet.get("name").equals(
 				this.country.facet.get("name"))) {
-			boolean countryAltered = deleteDistrictEntries(this.country);
-			boolean stateAltered = deleteDistrictEntries(this.state);
-			boolean cityAltered = deleteDistrictEntries(this.city);
-			boolean cistrictAltered = deleteDistrictEntries(this.district);
-			if (countryAltered || stateAltered || cityAltered || cistrictAltered)
+			boolean countryAltered = deleteFacetEntries(this.country);
+			boolean stateAltered = deleteFacetEntries(this.state);
+			boolean cityAltered = deleteFacetEntries(this.city);
+			boolean districtAltered = deleteFacetEntries(this.district);
+			if (countryAltered || stateAltered || cityAltered || districtAltered)
 				this.reloadContent(null);
 
 			// category and facilities keep their active status. Otherwise the cleared level
@@ -1648,10 +1648,10 @@ public class HomeScreenSearchFragment extends Fragment {
 				this.state.facet.get("name"))
 				&& ((Search_FacetValuesHashMap) this.state.facet
 						.get("facetValues")).size() > 0) {
-			boolean stateAltered = deleteDistrictEntries(this.state);
-			boolean cityAltered = deleteDistrictEntries(this.city);
-			boolean cistrictAltered = deleteDistrictEntries(this.district);
-			if (stateAltered || cityAltered || cistrictAltered)
+			boolean stateAltered = deleteFacetEntries(this.state);
+			boolean cityAltered = deleteFacetEntries(this.city);
+			boolean districtAltered = deleteFacetEntries(this.district);
+			if (stateAltered || cityAltered || districtAltered)
 				this.reloadContent(null);
 
 			if (this.activeViewHolder == null)
@@ -1666,9 +1666,9 @@ public class HomeScreenSearchFragment extends Fragment {
 				this.city.facet.get("name"))
 				&& ((Search_FacetValuesHashMap) this.city.facet
 						.get("facetValues")).size() > 0) {
-			boolean cityAltered = deleteDistrictEntries(this.city);
-			boolean cistrictAltered = deleteDistrictEntries(this.district);
-			if (cityAltered || cistrictAltered)
+			boolean cityAltered = deleteFacetEntries(this.city);
+			boolean districtAltered = deleteFacetEntries(this.district);
+			if (cityAltered || districtAltered)
 				this.reloadContent(null);
 
 			if (this.activeViewHolder == null)
@@ -1683,7 +1683,7 @@ public class HomeScreenSearchFragment extends Fragment {
 				this.district.facet.get("name"))
 				&& ((Search_FacetValuesHashMap) this.district.facet
 						.get("facetValues")).size() > 0) {
-			if (deleteDistrictEntries(this.district))
+			if (deleteFacetEntries(this.district))
 				this.reloadContent(null);
 
 			if (this.activeViewHolder == null)
@@ -1724,7 +1724,7 @@ public class HomeScreenSearchFragment extends Fragment {
 	 * @return True if filter values existed for the facet, false otherwise.
 	 */
 	@SuppressWarnings("unchecked")
-	private boolean deleteDistrictEntries(PreferencesViewHolder viewHolder) {
+	private boolean deleteFacetEntries(PreferencesViewHolder viewHolder) {
 		boolean listHasEntries = false;
 		// Returns true whenever the facet has a filter entry, whether or not its values were
 		// actually present in the URL text.
