@@ -225,7 +225,7 @@ public class CompanyAndPushTest {
         assertTrue(prefs.getBoolean("PROPERTY_DEVICE_REGISTERED", false));
     }
 
-    /** J15's branches: a token the server refuses leaves the device unregistered; a new app version without ids registers fully (S16). */
+    /** J15's branches: a token the server refuses leaves the device unregistered; a new app version without ids registers fully. */
     @Test
     @Config(qualifiers = AppHost.PHONE)
     public void j15_tokenRefusedAndNewVersionWithoutIds() throws Exception {

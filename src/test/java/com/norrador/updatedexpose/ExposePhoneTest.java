@@ -54,7 +54,7 @@ public class ExposePhoneTest {
 
     private ExposeActivity expose;
 
-    /** Tap a row: the app loads the project (E5) and its company (E4) and shows the phone exposé. */
+    /** Tap a row: the app loads the project and its company and shows the phone exposé. */
     @Test
     public void j8_phoneExposeOpensFromTappedRow() {
         openExpose("Wohnpark Mainufer");

@@ -54,7 +54,7 @@ public class ExposeTabletTest {
         AppHost.closeApp();
     }
 
-    /** View mode "0": NorraDor with the project (E5) and company (E4), slideshow, video, company profile. */
+    /** View mode "0": NorraDor with the project and company, slideshow, video, company profile. */
     @Test
     public void j8_norradorOpensFromTile() {
         ExposeActivity expose = openExpose("Wohnpark Mainufer");
@@ -113,7 +113,7 @@ public class ExposeTabletTest {
         assertTrue(Arrays.equals(Files.readAllBytes(pdf.toPath()), Files.readAllBytes(attached.toPath())));
     }
 
-    /** View mode "1": mini exposé with the project's description, its facts and its video (S8). */
+    /** View mode "1": mini exposé with the project's description, its facts and its video. */
     @Test
     public void j8_miniExposeOpensFromTile() {
         ExposeActivity expose = openExpose("Stadtvilla Westend");
@@ -145,7 +145,7 @@ public class ExposeTabletTest {
     /**
      * Offline, NorraDor's PDFs do not load: a page-four tile says so, and so does the PDF fragment
      * asked (through the listener the tiles call) for a PDF it has not stored, where it called
-     * itself without end (S6).
+     * itself without end.
      */
     @Test
     public void j8_norradorPdfOfflineSaysSo() {

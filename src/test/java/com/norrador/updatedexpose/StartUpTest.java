@@ -195,7 +195,7 @@ public class StartUpTest {
                 title.getTextSize(), 0.01);
     }
 
-    /** S17: an alpha of 1-6 % is under 16 of 255 and must still give two hex digits. */
+    /** An alpha of 1-6 % is under 16 of 255 and must still give two hex digits. */
     @Test
     @Config(qualifiers = AppHost.TABLET)
     public void j4_designAlphaUnderSixteenGivesItsColour() throws Exception {
@@ -230,7 +230,7 @@ public class StartUpTest {
         assertTrue(nomedia.delete());
         File oldMain = new File(Environment.getExternalStorageDirectory(), "data/demo");
         assertTrue(oldMain.mkdirs() && new File(oldMain, "sync.txt").createNewFile());
-        // an older install, registered, left its version (S13: only the GCM registration stores it)
+        // an older install, registered, left its version (only the GCM registration stores it)
         Context context = RuntimeEnvironment.getApplication();
         final SharedPreferences prefs = context.getSharedPreferences("MainActivity", Context.MODE_PRIVATE);
         AppHost.runUntil("device registered", () -> prefs.getBoolean("PROPERTY_DEVICE_REGISTERED", false));
