@@ -39,7 +39,7 @@ public class HashMapHandler {
     public HashMapHandler(Context hashMapObject) {
         // The Context must be a MainActivity, or the cast throws. The walks below remove entries
         // as they go, so they run on this copy and not on the activity's map.
-        this.hashMapObject = deepCopy(((MainActivity)hashMapObject).getSearchHashMap().clone());
+        this.hashMapObject = deepCopy(((MainActivity)hashMapObject).getSearchHashMap());
     } // constructor
 
     /**
