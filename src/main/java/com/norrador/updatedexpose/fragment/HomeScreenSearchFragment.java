@@ -1604,6 +1604,16 @@ public class HomeScreenSearchFragment extends Fragment {
 		}
 		// Also updates activeViewHolder by the same category and facilities rule. This can set it
 		// to null when no level matched.
+		setActiveUnlessCategoryOrFacilitiesIsActive(viewHolder);
+
+		return viewHolder;
+	}
+
+	/**
+	 * Makes the given holder the active one, unless category or facilities is active: those keep
+	 * their active status.
+	 */
+	private void setActiveUnlessCategoryOrFacilitiesIsActive(PreferencesViewHolder viewHolder) {
 		if (this.activeViewHolder == null)
 			this.activeViewHolder = viewHolder;
 		else if (!this.activeViewHolder.facet.get("name").equals(
@@ -1611,8 +1621,6 @@ public class HomeScreenSearchFragment extends Fragment {
 				&& !this.activeViewHolder.facet.get("name").equals(
 						this.facilities.facet.get("name")))
 			this.activeViewHolder = viewHolder;
-
-		return viewHolder;
 	}
 
 	/**
@@ -1636,13 +1644,7 @@ public class HomeScreenSearchFragment extends Fragment {
 
 			// category and facilities keep their active status. Otherwise the cleared level
 			// becomes the active one.
-			if (this.activeViewHolder == null)
-				this.activeViewHolder = this.country;
-			else if (!this.activeViewHolder.facet.get("name").equals(
-					this.category.facet.get("name"))
-					&& !this.activeViewHolder.facet.get("name").equals(
-							this.facilities.facet.get("name")))
-				this.activeViewHolder = this.country;
+			setActiveUnlessCategoryOrFacilitiesIsActive(this.country);
 
 		} else if (viewHolder.facet.get("name").equals(
 				this.state.facet.get("name"))
@@ -1654,13 +1656,7 @@ public class HomeScreenSearchFragment extends Fragment {
 			if (stateAltered || cityAltered || districtAltered)
 				this.reloadContent(null);
 
-			if (this.activeViewHolder == null)
-				this.activeViewHolder = this.state;
-			else if (!this.activeViewHolder.facet.get("name").equals(
-					this.category.facet.get("name"))
-					&& !this.activeViewHolder.facet.get("name").equals(
-							this.facilities.facet.get("name")))
-				this.activeViewHolder = this.state;
+			setActiveUnlessCategoryOrFacilitiesIsActive(this.state);
 
 		} else if (viewHolder.facet.get("name").equals(
 				this.city.facet.get("name"))
@@ -1671,13 +1667,7 @@ public class HomeScreenSearchFragment extends Fragment {
 			if (cityAltered || districtAltered)
 				this.reloadContent(null);
 
-			if (this.activeViewHolder == null)
-				this.activeViewHolder = this.city;
-			else if (!this.activeViewHolder.facet.get("name").equals(
-					this.category.facet.get("name"))
-					&& !this.activeViewHolder.facet.get("name").equals(
-							this.facilities.facet.get("name")))
-				this.activeViewHolder = this.city;
+			setActiveUnlessCategoryOrFacilitiesIsActive(this.city);
 
 		} else if (viewHolder.facet.get("name").equals(
 				this.district.facet.get("name"))
@@ -1686,13 +1676,7 @@ public class HomeScreenSearchFragment extends Fragment {
 			if (deleteFacetEntries(this.district))
 				this.reloadContent(null);
 
-			if (this.activeViewHolder == null)
-				this.activeViewHolder = this.district;
-			else if (!this.activeViewHolder.facet.get("name").equals(
-					this.category.facet.get("name"))
-					&& !this.activeViewHolder.facet.get("name").equals(
-							this.facilities.facet.get("name")))
-				this.activeViewHolder = this.district;
+			setActiveUnlessCategoryOrFacilitiesIsActive(this.district);
 
 		}
 	}
