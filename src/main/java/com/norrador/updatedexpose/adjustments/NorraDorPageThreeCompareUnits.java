@@ -221,11 +221,7 @@ public class NorraDorPageThreeCompareUnits implements Comparator<HashMap<String,
         int result = -1;
         switch (X) {
             case "EG/1.OG":
-                result = EG.compareTo(X);
-                break;
             case "EG/1. OG":
-                result = EG.compareTo(X);
-                break;
             case "EG":
                 result = EG.compareTo(X);
                 break;
@@ -238,18 +234,13 @@ public class NorraDorPageThreeCompareUnits implements Comparator<HashMap<String,
     }
 
     /**
-     * This is the mirror of compareEGwithX, with the ground-floor value on the right. A combined
-     * value on the left gives 1, and the default case gives 1, so ground-floor values sort first.
+     * This is the mirror of compareEGwithX, with the ground-floor value on the right. Any value on
+     * the left other than "EG", the combined ones included, gives 1, so ground-floor values sort
+     * first.
      */
     private int compareXwithEG(String X, String EG) {
         int result = 1;
         switch (X) {
-            case "EG/1.OG":
-                result = 1;
-                break;
-            case "EG/1. OG":
-                result = 1;
-                break;
             case "EG":
                 result = X.compareTo(EG);
                 break;
