@@ -352,8 +352,8 @@ public class DesignHandler {
 
         // This method treats "YES", as the set*CapitalLetters setters do, or "1" as upper case.
         // There is no check before equals, so a missing key throws NullPointerException.
-        return (getAttributesHashMap().get(case_key).equals("YES")
-                || getAttributesHashMap().get(case_key).equals("1")) ?
+        String capitalLetters = getAttributesHashMap().get(case_key);
+        return (capitalLetters.equals("YES") || capitalLetters.equals("1")) ?
                 text.toUpperCase() : text;
     }
 
