@@ -112,6 +112,17 @@ public final class AppHost {
         return started(Robolectric.buildActivity(type, intent).setup()).get();
     }
 
+    /** Re-creates a started activity as Android does on a turn of the device, and returns the new one. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T recreate(T activity) {
+        for (ActivityController<?> controller : activities) {
+            if (controller.get() == activity) {
+                return (T) controller.recreate().get();
+            }
+        }
+        throw new AssertionError(activity + " was not started by the host");
+    }
+
     /** Keeps an activity the test started itself, so that closeApp closes it too. */
     public static <T extends Activity> ActivityController<T> started(ActivityController<T> activity) {
         activities.add(activity);

@@ -15,9 +15,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -25,6 +28,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norrador.updatedexpose.constants.CONST;
+import com.norrador.updatedexpose.fragment.phone.ExposeFragment;
 import com.norrador.updatedexpose.gui.ExposeActivity;
 import com.norrador.updatedexpose.gui.MainActivity;
 import com.norrador.updatedexpose.model.adapter.FavoritesListSelectionObject;
@@ -155,6 +159,26 @@ public class FavoritesTest {
         expose.showFullscreenPdfFragment("d", documentData);
         final File document = new File(exposeDir(), "51012_1700001101.pdf");
         AppHost.runUntil("stored document shown", () -> expose.findViewById(R.id.pdfview) != null && document.equals(ReflectionHelpers.getField(expose.findViewById(R.id.pdfview), "file")));
+        // turned with an image and the website open above it: Android re-creates the exposé and
+        // each full-screen page as it was opened, and the inline map keeps its buttons hidden
+        expose.showFullscreenSlideShowFragment(1);
+        expose.displayHomepageRequest("http://www.mainufer-immobilien.example");
+        expose = AppHost.recreate(expose);
+        final FragmentManager pages = expose.getSupportFragmentManager();
+        AppHost.runUntil("stored document shown again", () -> document.equals(ReflectionHelpers.getField(
+                pages.findFragmentByTag("TAG_FRAGMENT_EXPOSE_FULLSCREEN_PDF").getView().findViewById(R.id.pdfview), "file")));
+        assertEquals(1, ((ViewPager) pages.findFragmentByTag("TAG_FRAGMENT_EXPOSE_FULLSCREEN_SLIDESHOW").getView()
+                .findViewById(R.id.expose_project_fullscreen_pager)).getCurrentItem());
+        assertEquals("http://www.mainufer-immobilien.example", shadowOf((WebView) pages.findFragmentByTag("TAG_FRAGMENT_EXPOSE_FULLSCREEN_WEBVIEW")
+                .getView().findViewById(R.id.fullscreen_webview)).getLastLoadedUrl());
+        for (Fragment page : pages.getFragments()) {
+            if (page instanceof ExposeFragment) {
+                View buttons = ReflectionHelpers.getField(page.getChildFragmentManager().findFragmentByTag("TAG_FRAGMENT_SINGLE_MAP"), "buttonLayout");
+                assertEquals(View.GONE, buttons.getVisibility());
+            }
+        }
+        expose.onBackPressed();
+        expose.onBackPressed();
         expose.onBackPressed();
 
         backToHome();

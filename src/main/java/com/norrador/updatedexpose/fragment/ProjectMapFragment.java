@@ -47,12 +47,19 @@ public class ProjectMapFragment extends SupportMapFragment {
 	public ProjectMapFragment(boolean hideButtons) {
 		super();
 		this.hideButtons = hideButtons;
+		// kept in the arguments, so the fragment that Android re-creates hides them too
+		Bundle bundle = new Bundle();
+		bundle.putBoolean("hideButtons", hideButtons);
+		setArguments(bundle);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mapView = super.onCreateView(inflater, container, savedInstanceState);
+		if (getArguments() != null) {
+			hideButtons = getArguments().getBoolean("hideButtons");
+		}
 		// Only "TABLET" wraps the map in the fullscreen host with a close button; any other or
 		// missing "target" returns the bare map.
 		if (PreferenceManager.getDefaultSharedPreferences(

@@ -46,9 +46,19 @@ public class PdfFullscreenFragment extends Fragment {
 	private StorageHandler storageHandler;
 	private Adjuster adjuster;
 
+	/**
+	 * Used by Android to re-create the fragment; prefix and map come back from its arguments.
+	 */
+	public PdfFullscreenFragment() {
+	}
+
 	public PdfFullscreenFragment(String prefix, HashMap<String, Object> pdfHashMap) {
 		this.prefix = prefix;
 		this.pdfHashMap = pdfHashMap;
+		Bundle bundle = new Bundle();
+		bundle.putString("prefix", prefix);
+		bundle.putSerializable("pdfHashMap", pdfHashMap);
+		setArguments(bundle);
 	}
 
 	/*
@@ -59,6 +69,8 @@ public class PdfFullscreenFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 		View view = inflater.inflate(R.layout.fragment_pdf, container, false);
+		prefix = getArguments().getString("prefix");
+		pdfHashMap = (HashMap<String, Object>) getArguments().getSerializable("pdfHashMap");
 
 		// return the inflated view reference to keep its state
 		return view;

@@ -36,10 +36,20 @@ public class SlideShowFullscreenFragment extends Fragment {
 	private ViewPager pager;
 
 	/**
+	 * Used by Android to re-create the fragment; the starting position comes back from its
+	 * arguments.
+	 */
+	public SlideShowFullscreenFragment() {
+	}
+
+	/**
 	 * startingPosition indexes the combined list: project images first, then architecture images.
 	 */
 	public SlideShowFullscreenFragment(int startingPosition) {
 		this.startingPosition = startingPosition;
+		Bundle bundle = new Bundle();
+		bundle.putInt("startingPosition", startingPosition);
+		setArguments(bundle);
 	}
 
 	/*
@@ -50,6 +60,7 @@ public class SlideShowFullscreenFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 		View view = inflater.inflate(R.layout.fragment_fullscreen_slideshow, container, false);
+		startingPosition = getArguments().getInt("startingPosition");
 
 		// return the inflated view reference to keep its state
 		return view;

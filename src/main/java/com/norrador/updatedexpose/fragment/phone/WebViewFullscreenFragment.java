@@ -67,15 +67,25 @@ public class WebViewFullscreenFragment extends Fragment {
 
 
     /**
+     * Used by Android to re-create the fragment; the URL comes back from its arguments.
+     */
+    public WebViewFullscreenFragment() {
+    }
+
+    /**
      * Constructor
      */
     public WebViewFullscreenFragment(String url) {
         this.url = url;
+        Bundle bundle = new Bundle();
+        bundle.putString("url", url);
+        setArguments(bundle);
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        url = getArguments().getString("url");
         return inflater.inflate(R.layout.fragment_fullscreen_webview, container, false);
     }
 
