@@ -1,10 +1,12 @@
 package com.norrador.updatedexpose.model.adapter;
 
+import java.io.Serializable;
+
 /**
  * One favorite entry in a favorites list. It carries the same fields as ThumbnailObject, plus
  * listId, projectJSON, descriptionTitle2 and unit1 to unit3.
  */
-public class FavoritesObject {
+public class FavoritesObject implements Serializable {
 
 	/**
 	 * pId and listId are the only numeric fields. Counts, rooms, area and price are kept as text,

@@ -32,8 +32,8 @@ public class FavoritesPageFragment extends Fragment {
 	private String listName;
 
 	/**
-	 * Android recreates fragments through this constructor. A fragment built this way has a null
-	 * thumbnails and listName until something sets them.
+	 * Android recreates fragments through this constructor. Their list, list name and offline
+	 * flag come back from the arguments in onCreate.
 	 */
 	public FavoritesPageFragment(){
 		
@@ -43,7 +43,11 @@ public class FavoritesPageFragment extends Fragment {
 		this.thumbnails = thumbnails;
 		this.offlineAccess = offlineAccess;
 		this.listName = listName;
-		
+		Bundle bundle = new Bundle();
+		bundle.putString("listName", listName);
+		bundle.putSerializable("thumbnails", thumbnails);
+		bundle.putBoolean("offlineAccess", offlineAccess);
+		setArguments(bundle);
 	}
 	
 	public interface FavouritesPageFragmentListener {
@@ -67,8 +71,12 @@ public class FavoritesPageFragment extends Fragment {
 	}
 	
 	@Override
+	@SuppressWarnings("unchecked")
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		listName = getArguments().getString("listName");
+		thumbnails = (ArrayList<FavoritesObject>) getArguments().getSerializable("thumbnails");
+		offlineAccess = getArguments().getBoolean("offlineAccess");
 	}
 
 	@Override
@@ -144,6 +152,7 @@ public class FavoritesPageFragment extends Fragment {
 	
 	public void setListName(String listName) {
 		this.listName = listName;
+		getArguments().putString("listName", listName);
 	}
 	
 	public String getListName() {
