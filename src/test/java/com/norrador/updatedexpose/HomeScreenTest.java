@@ -401,11 +401,17 @@ public class HomeScreenTest {
         AppHost.runUntil("online again", () -> !home.findViewById(R.id.search_offline_text).isShown()
                 && shown(home, "TAG_FRAGMENT_DEATAILED_GRID_PHONE"));
 
+        // scrolled past row 25, the grids' scroll listener stops rebinding row 0 that is out of
+        // sight; a new result list still shows its own first project there
+        home.getThAdapterNormalPhone().setHandleFirstItem(false);
         home.findViewById(R.id.homescreen_search_button).performClick();
         ListView values = (ListView) home.findViewById(R.id.search_listview);
         home.findViewById(R.id.search_scroll_category_host).performClick();
         pick(values, "Haus", "1");
         AppHost.runUntil("one house", () -> "1 Objekt".equals(text(root, R.id.homescreen_units_count)));
+        final ViewGroup tiles = grid(home, "TAG_FRAGMENT_NORMAL_GRIDPHONE");
+        AppHost.runUntil("one tile", () -> tiles.getChildCount() == 1);
+        assertEquals("Kurpark Residenz", text(tiles.getChildAt(0), R.id.title));
         home.findViewById(R.id.search_scroll_price_rent).performClick();
         AppHost.runUntil("no results", () -> "0 Objekt".equals(text(root, R.id.homescreen_units_count)));
         home.findViewById(R.id.search_display_results).performClick();

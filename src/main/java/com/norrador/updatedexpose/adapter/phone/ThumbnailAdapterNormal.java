@@ -101,9 +101,10 @@ public class ThumbnailAdapterNormal extends BaseAdapter {
 					holder = (ViewHolder) view.getTag();
 				}
 
-				// This is the same as "position != 0 || handleFirstItem". When the flag is false,
-				// position 0 keeps whatever title, image and click listener its view already had.
-				if((position ==0 && handleFirstItem==true) || position!=0){
+				// When the flag is false, position 0 keeps the title, image and click listener of
+				// its view only if that view already shows this item; any other view is bound.
+				if((position ==0 && handleFirstItem==true) || position!=0 || holder.item != list.get(position)){
+					holder.item = list.get(position);
 
 					holder.title.setText(((MainActivity)context).getDesignHandler().getSearchInfoViewHeadlineCapitalLetters(list.get(position).getTitle()));
 
@@ -243,6 +244,8 @@ public class ThumbnailAdapterNormal extends BaseAdapter {
 		private View overlay;
 
 		private AsyncTask<Integer, Void, Bitmap> task;
+
+		private ThumbnailObject item;
 	}
 
 	/**
