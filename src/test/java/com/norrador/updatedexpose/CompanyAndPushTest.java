@@ -140,6 +140,15 @@ public class CompanyAndPushTest {
         AppHost.runUntil("answer dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(home.getString(R.string.YourRequestCouldNotBeSent), shownMessage());
         assertTrue(contactsWith(message).isEmpty());
+
+        // the app is left while a form is on its way: the answer shows no dialog on the closed screen
+        String late = "Spaete Antwort " + System.nanoTime();
+        fill(form, "Eva Muster", "069 123456", "eva@example.org", late);
+        form.findViewById(R.id.button_send).performClick();
+        home.finish();
+        AppHost.runFor(2000);
+        assertEquals(1, contactsWith(late).size());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     /** J11 (tablet): side menu "about us" and a tap on the slideshow's logo show the company. */

@@ -441,7 +441,7 @@ public class ContactFragment extends Fragment{
 
 	/**
 	 * Posts the contact form and reports the outcome in a dialog on the activity captured in
-	 * onCreateView.
+	 * onCreateView, unless that activity has since been closed or recreated.
 	 */
 	private class SendContactApiRequestAsyncTask extends AsyncTask<String, Void, JSONObject> {
 
@@ -460,6 +460,9 @@ public class ContactFragment extends Fragment{
 		@Override
 		protected void onPostExecute(JSONObject json2){
 
+			if (activity.isFinishing() || activity.isChangingConfigurations()) {
+				return;
+			}
 			AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
 			alertDialog.setTitle(activity.getResources().getString(R.string.MailResponse));
 
