@@ -38,7 +38,7 @@ public class HashMapHandler {
      */
     public HashMapHandler(Context hashMapObject) {
         // The Context must be a MainActivity, or the cast throws. The walks below remove entries
-        // as they go, so they run on this copy and not on the activity's map.
+        // as they go, so each runs on its own copy of this one and not on the activity's map.
         this.hashMapObject = deepCopy(((MainActivity)hashMapObject).getSearchHashMap());
     } // constructor
 
@@ -64,7 +64,7 @@ public class HashMapHandler {
     public void traceHashMap(String key){
         this.key = key;
 
-        iterateForTrace(hashMapObject);
+        iterateForTrace(deepCopy(hashMapObject));
     } // traceHashMap
 
     /**
@@ -98,7 +98,7 @@ public class HashMapHandler {
         // A key that holds a map in more than one place is refused, because the walk would return
         // whichever copy it reaches first.
         if (count == 0) Log.e(TAG,"HashMap " + key + " doesnt exist.");
-        else if(count == 1) resultHashMap = iterateHashMap(hashMapObject);
+        else if(count == 1) resultHashMap = iterateHashMap(deepCopy(hashMapObject));
         else Log.e(TAG, "HashMap " + key + " occures multiple times. Please get a unique parent HashMap first.");
        return resultHashMap;
     } // getHashMap
@@ -128,7 +128,7 @@ public class HashMapHandler {
                 // A failing entry is logged and skipped, and the walk goes on.
                 Log.e(TAG + " EXCEPTION" , "" + e.toString());
             }
-            // Each visited entry is removed, so the copy shrinks as searches proceed.
+            // Each visited entry is removed, so this walk's copy shrinks as it proceeds.
             iter.remove();
         }
     } // iterateForTrace
@@ -148,8 +148,7 @@ public class HashMapHandler {
                 if(pair.getValue() instanceof HashMap){
                     if(pair.getValue().equals(((HashMap) parentHashMap).get(key))){
                         resultHashMap = (HashMap) pair.getValue();
-                        // The search is depth-first and the first match wins. Entries not yet
-                        // visited stay in the copy.
+                        // The search is depth-first and the first match wins.
                         return resultHashMap;
                     } else {
                         Object hashMap = ((HashMap) parentHashMap).get(pair.getKey());
