@@ -22,6 +22,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -105,8 +106,10 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.atomic.AtomicInteger;
 import net.hockeyapp.android.CrashManager;
@@ -252,9 +255,9 @@ public class MainActivity extends FragmentActivity implements
 	
 	/**
 	 * A value of true marks an initialization step still pending. The layout listener waits until
-	 * none remain.
+	 * none remain. The listener reads it from a worker thread, so it is a concurrent map.
 	 */
-	private HashMap<String, Boolean> initializeHashMap = new HashMap<String, Boolean>();
+	private Map<String, Boolean> initializeHashMap = new ConcurrentHashMap<String, Boolean>();
 	
 	private Handler mHandler = new Handler();
 	
@@ -3936,7 +3939,7 @@ public class MainActivity extends FragmentActivity implements
 
 			// Waits until every pending initialization step has reported completion
 			while (initializeHashMap.containsValue(true)) {
-
+				SystemClock.sleep(50);
 			}
 			mProgressStatus = 100;
 
