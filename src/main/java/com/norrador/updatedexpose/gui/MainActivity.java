@@ -2160,6 +2160,9 @@ public class MainActivity extends FragmentActivity implements
 
 		// Pairs with registerReceiver in onResume. The two calls must stay balanced, because
 		// unregistering a receiver that is not registered throws IllegalArgumentException.
+		if (noConnectionTextView == null) {
+			return;
+		}
 		unregisterReceiver(myReceiver);
 		appWasPaused = true;
 		appPausedTimestamp = getTimestamp("onPause()");
@@ -2184,6 +2187,10 @@ public class MainActivity extends FragmentActivity implements
 		Log.i(TAG, "onResume()");
 		// This may call finish(), but the rest of onResume still runs.
 		checkPlayServices();
+		// Without Play Services onCreate set up no views and no receiver, so nothing is resumed.
+		if (noConnectionTextView == null) {
+			return;
+		}
 
 		if (((SeApplication) getApplicationContext()).getCONST().HOCKEY_ACTIVE.equals("1")) {
 			if (((SeApplication)getApplicationContext()).getCONST().PRODUCTIVE.equals("1")) {
