@@ -188,7 +188,16 @@ public class HomeScreenTest {
 
         ListView values = (ListView) home.findViewById(R.id.search_listview);
         home.findViewById(R.id.search_scroll_category_host).performClick();
-        pick(values, "Wohnung", "4");
+        // the server refuses the first search: the app asks again until it answers
+        String catalog = CONST.URL_SEARCH_GET_PARAMETER;
+        CONST.URL_SEARCH_GET_PARAMETER = catalog + "-unknown";
+        try {
+            pick(values, "Wohnung", "4");
+            AppHost.runFor(3000);
+            assertEquals("12 Einheiten in 6 Objekten", text(root, R.id.homescreen_units_count));
+        } finally {
+            CONST.URL_SEARCH_GET_PARAMETER = catalog;
+        }
         AppHost.runUntil("flats only", () -> "9 Einheiten in 4 Objekten".equals(text(root, R.id.homescreen_units_count)));
         AppHost.runUntil("4 cards", () -> cards.getChildCount() == 4);
         AppHost.runUntil("value ticked", () -> row(values, "Wohnung") != null

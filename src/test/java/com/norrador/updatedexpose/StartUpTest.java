@@ -19,20 +19,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.norrador.updatedexpose.constants.CONST;
 import com.norrador.updatedexpose.gui.MainActivity;
 import com.norrador.updatedexpose.service.SyncService;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -265,6 +272,45 @@ public class StartUpTest {
         AppHost.waitForHome(home);
         assertTrue(storage("sync.txt").exists());
         assertTrue(shownTexts(home).containsAll(projectNames()));
+    }
+
+    /**
+     * A first start while the server fails: its design answer, then its media. The app asks again
+     * until each has come, and only then leaves the splash, with every design image stored.
+     */
+    @Test
+    @Config(qualifiers = AppHost.PHONE)
+    public void firstStartWhileTheServerFailsWaitsForItsAnswers() throws Exception {
+        String design = CONST.URL_DESIGN;
+        ProxySelector network = ProxySelector.getDefault();
+        try {
+            CONST.URL_DESIGN = design + "missing/";
+            final MainActivity home = AppHost.launchHome().get();
+            AppHost.runFor(3000);
+            assertTrue(splashShown(home));
+            CONST.URL_DESIGN = design;
+            ProxySelector.setDefault(new ProxySelector() {
+                @Override
+                public List<Proxy> select(URI uri) {
+                    if (uri.getPath().contains("/media/")) {
+                        throw new IllegalArgumentException("media unreachable");
+                    }
+                    return Collections.singletonList(Proxy.NO_PROXY);
+                }
+
+                @Override
+                public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                }
+            });
+            AppHost.runFor(3000);
+            assertTrue(splashShown(home));
+            ProxySelector.setDefault(network);
+            AppHost.waitForHome(home);
+            assertStored();
+        } finally {
+            CONST.URL_DESIGN = design;
+            ProxySelector.setDefault(network);
+        }
     }
 
     @Test

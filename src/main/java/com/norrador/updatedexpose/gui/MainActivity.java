@@ -3777,8 +3777,7 @@ public class MainActivity extends FragmentActivity implements
 
 			} catch (Exception e) {
 				Log.e(this.getClass().getSimpleName() + " doInBackground", "" + e.toString());
-				// A failed download returns null, but onPostExecute ignores the bitmap and still
-				// counts the file as complete.
+				// A failed download returns null, and onPostExecute starts it again.
 				return null;
 			}
 
@@ -3788,6 +3787,16 @@ public class MainActivity extends FragmentActivity implements
 		@Override
 		protected void onPostExecute(Bitmap file) {
 
+			// A failed download is not counted as complete: it is started again after a pause.
+			if (file == null) {
+				new Handler().postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						new taskImageHandler(type, filename, url, extension, local_save_dir, context);
+					}
+				}, CONST.TASK_NO_INTERNET_OFFSET_TIME);
+				return;
+			}
 			if (type.equals("IMAGE_DESIGN")) {
 				try {
 
@@ -4058,14 +4067,16 @@ public class MainActivity extends FragmentActivity implements
 			
 			try{
 				// Only 200, 201, 203 and 204 count as success. Any other code leaves searchHashMap
-				// unchanged and schedules no retry.
+				// unchanged and is retried below like a failed request.
 				if(result.getInt("status code") == 200 || result.getInt("status code") == 201 || result.getInt("status code") == 203 || result.getInt("status code") == 204){
 					searchHashMap = new Search_HashMap(result);
 					
 					new taskHandler(searchProgressLayout);  
-				}				
+				} else {
+					throw new IllegalStateException("status code " + result.getInt("status code"));
+				}
 			}catch(Exception e){
-				// A null result or a missing "status code" key throws and lands here. The retry
+				// A null result, a missing "status code" key or an error code lands here. The retry
 				// then passes getBaseContext() rather than the original context, and keeps the
 				// same path and map flags.
 				Log.e(getClass().getSimpleName(), "CATCH NO INTERNET, REPEAT...");
@@ -4148,11 +4159,19 @@ public class MainActivity extends FragmentActivity implements
 						String dir						= ((SeApplication) getApplicationContext()).getCONST().DIR_DESIGN;
 						new taskImageHandler("IMAGE_DESIGN", filename, url, extension, dir, context);
 					}
-				}				
+				} else {
+					throw new IllegalStateException("status code " + result2.getInt("status code"));
+				}
 			}catch(Exception e){
-				// A failure is only logged and is not retried. Images queued before the exception
-				// stay queued, and the completion map stays partly filled.
+				// A failure is logged and the design is requested again after a pause, as the
+				// search is. Images queued before the exception stay queued.
 				Log.e(getClass().getSimpleName(), e.toString()+"");
+				new Handler().postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						new taskHandler("REQUEST_DESIGN");
+					}
+				}, CONST.TASK_NO_INTERNET_OFFSET_TIME);
 			}			
 		}
 		
@@ -4230,11 +4249,19 @@ public class MainActivity extends FragmentActivity implements
 					String dir2						= ((SeApplication) getApplicationContext()).getCONST().DIR_MAIN;
 					new taskImageHandler("IMAGE_COMPANY", filename2, url2, extension2, dir2, context);
 					
-				}				
+				} else {
+					throw new IllegalStateException("status code " + result.getInt("status code"));
+				}
 			}catch(Exception e){
-				// Failures are logged only. A partly built magCompanyImgsCompleteHashMap remains
-				// assigned.
+				// A failure is logged and the company is requested again after a pause, as the
+				// search is.
 				Log.e(getClass().getSimpleName(), e.toString()+"");
+				new Handler().postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						new taskHandler("REQUEST_COMPANY");
+					}
+				}, CONST.TASK_NO_INTERNET_OFFSET_TIME);
 			}			
 		}
 		
@@ -4294,9 +4321,19 @@ public class MainActivity extends FragmentActivity implements
 						}					
 					}				
 					
-				 }
+				 } else {
+					throw new IllegalStateException("status code " + result2.getInt("status code"));
+				}
 			} catch(Exception e){
+				// A failure is logged and the magazine is requested again after a pause, as the
+				// search is.
 				Log.e(getClass().getSimpleName(), e.toString()+"");
+				new Handler().postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						new taskHandler("REQUEST_MAGAZINE");
+					}
+				}, CONST.TASK_NO_INTERNET_OFFSET_TIME);
 			}
 		}
 		
