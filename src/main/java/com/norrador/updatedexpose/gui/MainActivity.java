@@ -3945,6 +3945,19 @@ public class MainActivity extends FragmentActivity implements
 	};
 
 	/**
+	 * Starts the request again through taskHandler after TASK_NO_INTERNET_OFFSET_TIME, as a failed
+	 * search is.
+	 */
+	private void requestAgainAfterPause(final String request) {
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				new taskHandler(request);
+			}
+		}, CONST.TASK_NO_INTERNET_OFFSET_TIME);
+	}
+
+	/**
 	 * Waits in the background for every pending initialization, then finishes the layout on the UI
 	 * thread.
 	 */
@@ -4166,12 +4179,7 @@ public class MainActivity extends FragmentActivity implements
 				// A failure is logged and the design is requested again after a pause, as the
 				// search is. Images queued before the exception stay queued.
 				Log.e(getClass().getSimpleName(), e.toString()+"");
-				new Handler().postDelayed(new Runnable() {
-					@Override
-					public void run() {
-						new taskHandler("REQUEST_DESIGN");
-					}
-				}, CONST.TASK_NO_INTERNET_OFFSET_TIME);
+				requestAgainAfterPause("REQUEST_DESIGN");
 			}			
 		}
 		
@@ -4256,12 +4264,7 @@ public class MainActivity extends FragmentActivity implements
 				// A failure is logged and the company is requested again after a pause, as the
 				// search is.
 				Log.e(getClass().getSimpleName(), e.toString()+"");
-				new Handler().postDelayed(new Runnable() {
-					@Override
-					public void run() {
-						new taskHandler("REQUEST_COMPANY");
-					}
-				}, CONST.TASK_NO_INTERNET_OFFSET_TIME);
+				requestAgainAfterPause("REQUEST_COMPANY");
 			}			
 		}
 		
@@ -4328,12 +4331,7 @@ public class MainActivity extends FragmentActivity implements
 				// A failure is logged and the magazine is requested again after a pause, as the
 				// search is.
 				Log.e(getClass().getSimpleName(), e.toString()+"");
-				new Handler().postDelayed(new Runnable() {
-					@Override
-					public void run() {
-						new taskHandler("REQUEST_MAGAZINE");
-					}
-				}, CONST.TASK_NO_INTERNET_OFFSET_TIME);
+				requestAgainAfterPause("REQUEST_MAGAZINE");
 			}
 		}
 		
